@@ -1,0 +1,13 @@
+package com.raltazo.intell.auriclibrary.common.net.retrofit.exception;
+
+import java.io.IOException;
+
+/**
+ * Subclass of IOException, so it passes through code that declares only IOException.
+ */
+public class UnauthorizedException extends IOException {
+
+    public UnauthorizedException(String message) {
+        super(message);
+    }
+}

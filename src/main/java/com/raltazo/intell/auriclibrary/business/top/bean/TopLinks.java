@@ -1,0 +1,4 @@
+package com.raltazo.intell.auriclibrary.business.top.bean;
+
+public class TopLinks {
+}

@@ -470,6 +470,11 @@ public class CloudStub implements HttpHandler {
             case "POST /_stub/player/end":
                 store.end();
                 return map();
+            case "POST /_stub/codes/expire":
+                for (Store.Code c : store.codes.values()) {
+                    c.expiry = now - 1;
+                }
+                return map();
             case "POST /_stub/message": {
                 boolean audio = !"text".equals(q.get("type"));
                 Store.Message m = message("device", audio ? "audio" : "text",

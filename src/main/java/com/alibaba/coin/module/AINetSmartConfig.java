@@ -15,7 +15,7 @@ public class AINetSmartConfig {
     private static AINetSmartConfig instance = null;
     private String ssid, password, usrId, token;
     private Boolean isProvisioning = false;
-    private static String UDP_ADDR = "255.255.255.255" ;
+    private static String UDP_ADDR = System.getProperty("ainet.udp.addr", "255.255.255.255") ;
     private static int UDP_PORT = 50000;
     private DatagramSocket sendSocket;
     private DatagramSocket receiverSocket;

@@ -4,16 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.auriclibrary.common.net.retrofit.TokenUtil;
 import com.raltazo.intell.sra.urlconfig.ServerUrlConfig;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.cloud.CloudStub;
 
@@ -23,6 +35,7 @@ import stub.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<ActivityController<?>>();
     protected RaltazoSRAApplication app;
 
     @Before
@@ -43,12 +56,68 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return screen(type, intent).get();
+    }
+
+    /** Builds and shows a screen; after the test it is finished and paused, which stops its timers. */
+    protected static <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.add(screen);
+        return screen;
+    }
+
+    /** Player polls and sleep countdowns run on timer threads: stop them before the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            screen.get().finish();
+            screen.pause();
+        }
+        SCREENS.clear();
     }
 
     /** The next activity started by anyone, or null. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens the activity an intent names, as Android does once it was started. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Intent intent) {
+        try {
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs a screen's own start(...) from a plain host activity and opens what it started. */
+    protected <T extends Activity> T startFrom(Consumer<FragmentActivity> start) {
+        start.accept(open(FragmentActivity.class));
+        return follow(nextStarted());
+    }
+
+    /** Lets the main looper's clock run on (delayed posts, animations). */
+    protected static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The row at an adapter position, scrolled into view once the list holds it. */
+    protected static View row(RecyclerView list, int position) {
+        Cloud.waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        Cloud.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Checks that an intent starts the given screen and returns it. */
+    protected static Intent expect(Class<? extends Activity> screen, Intent started) {
+        org.junit.Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits for the next started activity (io threads may start it). */

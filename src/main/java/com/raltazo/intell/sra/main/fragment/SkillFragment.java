@@ -84,6 +84,12 @@ public class SkillFragment extends BaseFragment{
 
             }
         });
+        view_not_net_work.setINotNewWorkListener(new NotNetWorkView.INotNewWorkListener() {
+            @Override
+            public void reload() {
+                initData();
+            }
+        });
 
         if (raltazo_webview != null) {
             raltazo_webview.setWebViewClient(new WebViewClient() {

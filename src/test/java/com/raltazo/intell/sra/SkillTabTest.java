@@ -1,0 +1,56 @@
+package com.raltazo.intell.sra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import com.raltazo.intell.sra.main.HomePageActivity;
+import com.raltazo.intell.sra.view.RaltazoWebView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The skills tab loads its page; the spinner follows the load; an error offers a reload. */
+public class SkillTabTest extends AppTest {
+
+    @Test
+    public void skillPageLoadsFailsAndReloads() {
+        login();
+        HomePageActivity home = open(HomePageActivity.class);
+        home.findViewById(R.id.ll_nvg_skill).performClick();
+        RaltazoWebView web = home.findViewById(R.id.raltazo_webview);
+        View noNet = ((View) web.getParent()).findViewById(R.id.view_not_net_work);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("https://cdn.example/h5/skills/index.html#/skills", url);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        Dialog spinner = load(client, web, url);
+        client.onReceivedError(web, -2, "offline", url);
+        client.onPageFinished(web, url);
+        assertFalse(spinner.isShowing());
+        assertEquals(View.VISIBLE, noNet.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+
+        noNet.findViewById(R.id.btn_reload).performClick();
+        assertEquals(View.GONE, noNet.getVisibility());
+        spinner = load(client, web, url);
+        client.onPageFinished(web, url);
+        assertFalse(spinner.isShowing());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, noNet.getVisibility());
+    }
+
+    /** The spinner shown for the load stays up once the page starts. */
+    private static Dialog load(WebViewClient client, RaltazoWebView web, String url) {
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        client.onPageStarted(web, url, null);
+        assertTrue(spinner.isShowing());
+        return spinner;
+    }
+}

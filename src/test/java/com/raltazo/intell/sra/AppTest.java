@@ -1,5 +1,6 @@
 package com.raltazo.intell.sra;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +71,9 @@ public abstract class AppTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : SCREENS) {
-            screen.get().finish();
+            if (!screen.get().isFinishing()) {
+                screen.get().finish();
+            }
             screen.pause();
         }
         SCREENS.clear();
@@ -112,7 +115,7 @@ public abstract class AppTest {
 
     /** Checks that an intent starts the given screen and returns it. */
     protected static Intent expect(Class<? extends Activity> screen, Intent started) {
-        org.junit.Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
     }
 

@@ -136,6 +136,7 @@ public class StoryListActivity extends BaseActivity implements RaltazoRequestCal
                 }, 1000);
             }
         };
+        srv.setRefreshListener(refreshListener);
 
         //创建适配器
         mStoryListAdapter = new StoryListAdapter(this);
@@ -220,6 +221,7 @@ public class StoryListActivity extends BaseActivity implements RaltazoRequestCal
             mStoryListAdapter.notifyDataSetChanged();
             hasMoreData(tdb.getMeta().getTotal());
         }
+        srv.setRefreshing(false);
     }
 
     @Override

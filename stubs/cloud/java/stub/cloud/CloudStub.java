@@ -146,6 +146,7 @@ public class CloudStub implements HttpHandler {
             case "POST /m/account":
                 return login(q.get("mobile"), q.get("code"), "register", now);
             case "DELETE /m/token":
+                store.logouts++;
                 return map();
             case "POST /m/token":
             case "PUT /m/token":
@@ -250,7 +251,7 @@ public class CloudStub implements HttpHandler {
                     return control(false);
                 }
                 store.tick(now);
-                p.replacedAt = "stop".equals(p.status) && !p.audioId.isEmpty() ? now : 0;
+                p.replacedAt = p.audioId.isEmpty() ? 0 : now;
                 p.status = "play";
                 p.audioId = t.ali_id;
                 p.audioName = t.title;
@@ -265,7 +266,7 @@ public class CloudStub implements HttpHandler {
                 }
                 store.tick(now);
                 if ("1".equals(q.get("pause"))) {
-                    // a pause=1 racing a play that replaced a finished track is dropped (SERVER.md §4.3)
+                    // a pause=1 racing the play sent with it (auto-advance, sleep next/previous) is dropped (SERVER.md §4.3)
                     if ("play".equals(p.status) && now - p.replacedAt >= 500) {
                         p.playedMs += now - p.startedAt;
                         p.status = "pause";

@@ -32,6 +32,7 @@ class Store {
     Map<String, AuthCode> authCodes = new HashMap<>();
     Map<String, Upload> uploads = new HashMap<>();
     int seq = 100;
+    int logouts;
 
     static Store load(File file) {
         try (Reader r = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {

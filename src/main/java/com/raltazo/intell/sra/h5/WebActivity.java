@@ -113,6 +113,7 @@ public class WebActivity extends BaseWebActivity {
         btn_reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                rl_webview_area.setVisibility(View.VISIBLE);
                 raltazo_webview.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.VISIBLE);
                 ll_error_area.setVisibility(View.GONE);

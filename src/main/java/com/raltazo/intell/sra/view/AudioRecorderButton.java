@@ -89,6 +89,8 @@ public class AudioRecorderButton extends Button {
         audioFile = new File(getContext().getCacheDir(), "record_" + System.currentTimeMillis() + ".aac");
         recorder = new MediaRecorder();
         try {
+            // made at once, so the recording's path can be found in the cache folder
+            audioFile.createNewFile();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -97,6 +99,7 @@ public class AudioRecorderButton extends Button {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            audioFile.delete();
             recorder.release();
             recorder = null;
             return;

@@ -212,7 +212,7 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
 
     public void setSending(boolean isSendding) {
         if (isSendding) {
-            sv.setVisibility(View.GONE);
+            sv.setVisibility(View.VISIBLE);
         } else {
             sv.setVisibility(View.GONE);
         }

@@ -200,7 +200,7 @@ public class MsgRightAudioView extends LinearLayout implements AudioPlayer.OnPla
 
     public void setSending(boolean isSendding) {
         if (isSendding) {
-            sv.setVisibility(View.GONE);
+            sv.setVisibility(View.VISIBLE);
         } else {
             sv.setVisibility(View.GONE);
         }

@@ -107,7 +107,9 @@ public class MsgRightTxtView extends LinearLayout {
      * @param msgBean the msg bean
      */
     public void initData(TopMessageBean msgBean) {
-
+        setMsg(msgBean.getUrl());
+        setError(msgBean.getSend_statu() == 2);
+        setSending(msgBean.getSend_statu() == 0);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.raltazo.intell.sra.main.adapter.AlbumDetailAdapter;
 import com.raltazo.intell.sra.view.LoadingView;
 import com.raltazo.intell.sra.view.NotBindRobotTipView;
 import com.raltazo.intell.sra.view.NotNetWorkView;
+import com.raltazo.intell.sra.view.PlayerViewManager;
 import com.raltazo.intell.sra.view.TitleView;
 import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -163,6 +164,7 @@ public class AlbumDetailActivity extends BaseActivity implements RaltazoRequestC
     @Override
     protected void onResume() {
         super.onResume();
+        PlayerViewManager.showWithOnlyDismiss(false, v_player_blank);
         reflash();
     }
 

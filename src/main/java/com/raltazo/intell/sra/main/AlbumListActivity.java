@@ -21,6 +21,7 @@ import com.raltazo.intell.sra.base.BaseRecyclerViewAdapter;
 import com.raltazo.intell.sra.main.adapter.AlbumListAdapter;
 import com.raltazo.intell.sra.view.LoadingView;
 import com.raltazo.intell.sra.view.NotNetWorkView;
+import com.raltazo.intell.sra.view.PlayerViewManager;
 import com.raltazo.intell.sra.view.TitleView;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -167,6 +168,7 @@ public class AlbumListActivity extends BaseActivity implements  NotNetWorkView.I
     @Override
     protected void onResume() {
         super.onResume();
+        PlayerViewManager.showWithOnlyDismiss(false, v_player_blank);
         reflash();
     }
 

@@ -22,6 +22,7 @@ import com.raltazo.intell.sra.base.BaseRecyclerViewAdapter;
 import com.raltazo.intell.sra.main.adapter.ClassifyAlbumListAdapter;
 import com.raltazo.intell.sra.view.LoadingView;
 import com.raltazo.intell.sra.view.NotNetWorkView;
+import com.raltazo.intell.sra.view.PlayerViewManager;
 import com.raltazo.intell.sra.view.TitleView;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -158,6 +159,7 @@ public class ClassifyAlbumListActivity extends BaseActivity implements NotNetWor
     @Override
     protected void onResume() {
         super.onResume();
+        PlayerViewManager.showWithOnlyDismiss(false, v_player_blank);
         // Runs on every resume, but a request is made only while the list is empty; an existing
         // list is kept as it is.
         reflash();

@@ -22,6 +22,7 @@ import com.raltazo.intell.sra.main.adapter.LikesListAdapter;
 import com.raltazo.intell.sra.view.LoadingView;
 import com.raltazo.intell.sra.view.NotBindRobotTipView;
 import com.raltazo.intell.sra.view.NotNetWorkView;
+import com.raltazo.intell.sra.view.PlayerViewManager;
 import com.raltazo.intell.sra.view.SwipeItemLayout;
 import com.raltazo.intell.sra.view.TitleView;
 import com.google.gson.Gson;
@@ -130,6 +131,7 @@ public class LikesListActivity extends BaseActivity implements RaltazoRequestCal
     @Override
     protected void onResume() {
         super.onResume();
+        PlayerViewManager.showWithOnlyDismiss(false, v_player_blank);
         // Runs on every resume, but it only requests when the list is empty. Returning to a filled
         // list therefore shows the old data until the user pulls to refresh.
         reflash();

@@ -135,14 +135,14 @@ public class Player {
                     }
 
                     if (mIPlayerListener != null) {
-                        mIPlayerListener.onAddLikes(aliId, result.getModel());
+                        mIPlayerListener.onDelLikes(aliId, result.getModel());
                     }
                 }
 
                 @Override
                 public void onException(RaltazoHttpException raltazoHttpException) {
                     if (mIPlayerListener != null) {
-                        mIPlayerListener.onAddLikes(aliId, false);
+                        mIPlayerListener.onDelLikes(aliId, false);
                     }
                 }
             });
@@ -159,14 +159,14 @@ public class Player {
                     }
 
                     if (mIPlayerListener != null) {
-                        mIPlayerListener.onDelLikes(aliId, result.getModel());
+                        mIPlayerListener.onAddLikes(aliId, result.getModel());
                     }
                 }
 
                 @Override
                 public void onException(RaltazoHttpException raltazoHttpException) {
                     if (mIPlayerListener != null) {
-                        mIPlayerListener.onDelLikes(aliId, false);
+                        mIPlayerListener.onAddLikes(aliId, false);
                     }
                 }
             });

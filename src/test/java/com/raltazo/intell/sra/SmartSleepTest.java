@@ -1,0 +1,109 @@
+package com.raltazo.intell.sra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.raltazo.intell.Cloud;
+import com.raltazo.intell.sra.main.SmartSleepActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Smart sleep: lamp, timed sleep stories on the robot, the fading countdown and quitting. */
+public class SmartSleepTest extends PlayerTest {
+
+    /** Opens the screen (lamp on) and starts a session of the chosen minutes from the picker. */
+    private SmartSleepActivity startSession(int pickerId) {
+        SmartSleepActivity sleep = open(SmartSleepActivity.class, new Intent(app, SmartSleepActivity.class));
+        Cloud.waitFor(() -> "on".equals(robot().get("lamp").getAsString())
+                && background(sleep.findViewById(R.id.btn_lamp)) == R.drawable.sleep_icon_lamp_on);
+        sleep.findViewById(R.id.btn_play_or_pause).performClick();
+        ShadowDialog.getLatestDialog().findViewById(pickerId).performClick();
+        awaitPlaying("play 901001");
+        Cloud.waitFor(() -> "晚安月亮".equals(text(sleep.getWindow().getDecorView(), R.id.tv_name)));
+        return sleep;
+    }
+
+    /** Clears the play button and waits for the next status poll to set it again. */
+    private static void awaitPoll(View play) {
+        play.setBackground(null);
+        Cloud.waitFor(() -> play.getBackground() != null);
+    }
+
+    @Test
+    public void sessionPlaysStoriesAndQuits() {
+        SmartSleepActivity sleep = startSession(R.id.tv_30);
+        JsonObject session = robot().getAsJsonObject("sleep");
+        assertTrue(session.get("on").getAsBoolean());
+        assertEquals(30, session.get("duration").getAsInt());
+        assertEquals(60, robot().get("volume").getAsInt());
+        assertEquals("睡前故事", text(sleep.getWindow().getDecorView(), R.id.tv_type));
+
+        sleep.findViewById(R.id.btn_next).performClick();
+        awaitPlaying("play 901002");
+        assertEquals("小熊睡觉", text(sleep.getWindow().getDecorView(), R.id.tv_name));
+        sleep.findViewById(R.id.btn_pre).performClick();
+        awaitPlaying("play 901001");
+        View play = sleep.findViewById(R.id.btn_play_or_pause);
+        awaitPoll(play);
+        play.performClick();
+        awaitPlaying("pause 901001");
+        awaitPoll(play);
+        play.performClick();
+        awaitPlaying("play 901001");
+
+        sleep.findViewById(R.id.btn_lamp).performClick();
+        Cloud.waitFor(() -> "off".equals(robot().get("lamp").getAsString())
+                && background(sleep.findViewById(R.id.btn_lamp)) == R.drawable.sleep_icon_lamp_off);
+        sleep.findViewById(R.id.btn_lamp).performClick();
+        Cloud.waitFor(() -> "on".equals(robot().get("lamp").getAsString()));
+
+        sleep.findViewById(R.id.tv_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_quit).performClick();
+        assertTrue(sleep.isFinishing());
+        Cloud.waitFor(() -> !robot().getAsJsonObject("sleep").get("on").getAsBoolean()
+                && "off".equals(robot().get("lamp").getAsString()) && "pause 901001".equals(playing()));
+    }
+
+    @Test
+    public void countdownFadesVolumeThenRobotSleeps() throws Exception {
+        SmartSleepActivity sleep = startSession(R.id.tv_15);
+        // 15 minutes would take 15 minutes: the running countdown is cut to 3 s, one volume step a second
+        Field field = SmartSleepActivity.class.getDeclaredField("mSmartSleepTask");
+        field.setAccessible(true);
+        Object task = field.get(sleep);
+        for (String name : new String[] {"mSeconds", "perMiusVolume"}) {
+            Field f = task.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.setInt(task, name.equals("mSeconds") ? 3 : 1);
+        }
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 59);
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 58);
+        awaitToast("睡眠到时退出");
+        assertTrue(sleep.isFinishing());
+        Cloud.waitFor(() -> "stop".equals(robot().getAsJsonObject("player").get("status").getAsString())
+                && !robot().getAsJsonObject("sleep").get("on").getAsBoolean() && "off".equals(robot().get("lamp").getAsString()));
+        // the volume from before comes back half a second after closing
+        pass(500);
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 60);
+    }
+
+    @Test
+    public void offlineRobotFailsLampAndSession() {
+        Cloud.hook("POST", "/_stub/robot?online=0");
+        SmartSleepActivity sleep = open(SmartSleepActivity.class, new Intent(app, SmartSleepActivity.class));
+        awaitToast("小夜灯 开启/关闭 失败");
+        sleep.findViewById(R.id.btn_play_or_pause).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_45).performClick();
+        awaitToast("获取睡眠故事失败");
+        assertTrue(sleep.isFinishing());
+        assertFalse(robot().getAsJsonObject("sleep").get("on").getAsBoolean());
+    }
+}

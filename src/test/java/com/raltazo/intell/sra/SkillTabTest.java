@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.HomePageActivity;
 import com.raltazo.intell.sra.view.RaltazoWebView;
 
@@ -22,6 +23,8 @@ public class SkillTabTest extends AppTest {
     public void skillPageLoadsFailsAndReloads() {
         login();
         HomePageActivity home = open(HomePageActivity.class);
+        Cloud.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss(); // the update offer, out of the spinner's way
         home.findViewById(R.id.ll_nvg_skill).performClick();
         RaltazoWebView web = home.findViewById(R.id.raltazo_webview);
         View noNet = ((View) web.getParent()).findViewById(R.id.view_not_net_work);

@@ -9,8 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebViewClient;
 
-import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.HomePageActivity;
+import com.raltazo.intell.sra.view.NewAppVersionTipView;
 import com.raltazo.intell.sra.view.RaltazoWebView;
 
 import org.junit.Test;
@@ -23,8 +23,6 @@ public class SkillTabTest extends AppTest {
     public void skillPageLoadsFailsAndReloads() {
         login();
         HomePageActivity home = open(HomePageActivity.class);
-        Cloud.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().dismiss(); // the update offer, out of the spinner's way
         home.findViewById(R.id.ll_nvg_skill).performClick();
         RaltazoWebView web = home.findViewById(R.id.raltazo_webview);
         View noNet = ((View) web.getParent()).findViewById(R.id.view_not_net_work);
@@ -50,7 +48,11 @@ public class SkillTabTest extends AppTest {
 
     /** The spinner shown for the load stays up once the page starts. */
     private static Dialog load(WebViewClient client, RaltazoWebView web, String url) {
-        Dialog spinner = ShadowDialog.getLatestDialog();
+        Dialog spinner = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            // Home's update offer may come in between
+            spinner = shown instanceof NewAppVersionTipView ? spinner : shown;
+        }
         assertTrue(spinner.isShowing());
         client.onPageStarted(web, url, null);
         assertTrue(spinner.isShowing());

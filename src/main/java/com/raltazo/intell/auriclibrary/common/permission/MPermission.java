@@ -13,7 +13,7 @@ import java.util.List;
  * Asks for the runtime permissions an activity does not hold yet (API 23 and later).
  */
 public class MPermission {
-    public static final int REQUEST_CODE = 100;
+    private static final int REQUEST_CODE = 100;
 
     private Activity activity;
     private String[] permissions = new String[0];

@@ -36,22 +36,19 @@ public class UpdateManager {
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(30000);
                     int total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    ui.downloadStart(total);
-                    started = true;
-                    OutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int read = 0;
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
-                            read += n;
-                            ui.downLoading(read, total);
+                    try (InputStream in = connection.getInputStream()) {
+                        ui.downloadStart(total);
+                        started = true;
+                        try (OutputStream out = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[8192];
+                            int read = 0;
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, n);
+                                read += n;
+                                ui.downLoading(read, total);
+                            }
                         }
-                    } finally {
-                        out.close();
-                        in.close();
                     }
                     ui.downloadFinish(file.getAbsolutePath());
                 } catch (Exception e) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.raltazo.intell.auriclibrary.common.net.retrofit.callback.RaltazoRequestCallback;
 import com.raltazo.intell.auriclibrary.common.net.retrofit.exception.RaltazoHttpException;
 
@@ -55,6 +57,11 @@ public final class Cloud {
 
     public static String state() {
         return hook("GET", "/_stub/state");
+    }
+
+    /** The stand-in's state, parsed. */
+    public static JsonObject json() {
+        return JsonParser.parseString(state()).getAsJsonObject();
     }
 
     /** Runs the main looper until the condition holds, while io threads answer. */

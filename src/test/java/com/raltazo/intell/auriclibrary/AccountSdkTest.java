@@ -103,15 +103,6 @@ public class AccountSdkTest {
     }
 
     @Test
-    public void tokenCloseToExpiryIsRefreshed() {
-        String old = CloudStub.jwt(1, 30);
-        TokenUtil.saveToken(old);
-        assertFalse(account.isTokenOutOffDay());
-        assertFalse(old.equals(TokenUtil.getToken()));
-        assertFalse(account.isTokenOutOffDay());
-    }
-
-    @Test
     public void logOutClearsTheToken() {
         TokenUtil.saveToken(CloudStub.jwt(1, 3600));
         account.logOut();

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.AlbumDetailActivity;
@@ -36,10 +35,6 @@ public class AlbumsTest extends AppTest {
 
     private static SwipeRefreshLayout swipe(Activity screen) {
         return ((SuperRecyclerView) screen.findViewById(R.id.srv)).getSwipeToRefresh();
-    }
-
-    private static RecyclerView list(Activity screen) {
-        return ((SuperRecyclerView) screen.findViewById(R.id.srv)).getRecyclerView();
     }
 
     /**
@@ -119,8 +114,7 @@ public class AlbumsTest extends AppTest {
         Cloud.waitFor(() -> "乐迪不在线哦，请打开乐迪再尝试推送".equals(ShadowToast.getTextOfLatestToast()));
         Cloud.hook("POST", "/_stub/robot?owner=0");
         row(tracks, 3).performClick();
-        Cloud.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotBindRobotTipView);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bind).performClick();
+        awaitDialog(NotBindRobotTipView.class).findViewById(R.id.btn_bind).performClick();
         expect(NetConfigActivity.class, nextStarted());
     }
 
@@ -149,8 +143,7 @@ public class AlbumsTest extends AppTest {
         assertEquals("4首", text(page, R.id.tv_num));
         row(tracks, 1).performClick();
         Cloud.waitFor(() -> "点播成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("101002", JsonParser.parseString(Cloud.state()).getAsJsonObject().getAsJsonObject("robot")
-                .getAsJsonObject("player").get("audioId").getAsString());
+        assertEquals("101002", Cloud.json().getAsJsonObject("robot").getAsJsonObject("player").get("audioId").getAsString());
 
         BabySayWhatActivity baby = startFrom(BabySayWhatActivity::start);
         assertEquals("宝贝说了啥", text(baby.getWindow().getDecorView(), R.id.tv_title));

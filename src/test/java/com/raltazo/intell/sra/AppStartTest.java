@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The app starts from its launcher, and every screen opens from its own start(...). */
 public class AppStartTest extends AppTest {
@@ -45,13 +44,13 @@ public class AppStartTest extends AppTest {
     @Test
     public void launcherOpensWelcomeOnFirstStart() {
         open(StartActivity.class);
-        assertEquals(WeclomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        expect(WeclomeActivity.class, awaitStarted());
     }
 
     @Test
     public void everyScreenOpensWithItsLayout() {
         login();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class);
         WeclomeActivity.start(host);
         LoginActivity.start(host);
         ConfigServerUrlActivity.start(host);
@@ -81,18 +80,9 @@ public class AppStartTest extends AppTest {
         }
         assertEquals(23, starts.size());
         for (Intent intent : starts) {
-            Activity screen = open(activityClass(intent), intent);
+            Activity screen = follow(intent);
             ViewGroup content = screen.findViewById(android.R.id.content);
             assertTrue(intent.getComponent().getClassName(), content.getChildCount() > 0);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.auriclibrary.common.net.retrofit.TokenUtil;
 import com.raltazo.intell.sra.urlconfig.ServerUrlConfig;
@@ -27,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.cloud.CloudStub;
 
@@ -85,10 +93,15 @@ public abstract class AppTest {
     }
 
     /** Opens the activity an intent names, as Android does once it was started. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Intent intent) {
+        return AppTest.<T>screen(intent).get();
+    }
+
+    /** Builds and shows the screen an intent names. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> screen(Intent intent) {
         try {
-            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            return screen((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -121,6 +134,42 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lets answers in flight arrive for that long in real time (to see that nothing more comes). */
+    protected static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Cloud.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The list inside a screen's SuperRecyclerView. */
+    protected static RecyclerView list(Activity screen) {
+        return ((SuperRecyclerView) screen.findViewById(R.id.srv)).getRecyclerView();
+    }
+
+    /** The view of a Home tab's fragment. */
+    protected static View tab(FragmentActivity home, Class<? extends Fragment> type) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** The last shown dialog of that type, or null: Home's update offer may come in between others. */
+    protected static <T extends Dialog> T dialog(Class<T> type) {
+        T last = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            last = type.isInstance(shown) ? type.cast(shown) : last;
+        }
+        return last;
+    }
+
+    protected static <T extends Dialog> T awaitDialog(Class<T> type) {
+        Cloud.waitFor(() -> dialog(type) != null);
+        return dialog(type);
+    }
+
+    /** The phone's active network is a connected Wi-Fi. */
+    protected void onWifi() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Waits for the next started activity (io threads may start it). */

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.raltazo.intell.Cloud;
@@ -28,7 +25,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home offers a newer release; on Wi-Fi the APK downloads into the temp folder and installs. */
@@ -36,7 +32,7 @@ public class AppUpdateTest extends AppTest {
 
     @Test
     public void newerReleaseDownloadsOnWifiAndInstalls() throws Exception {
-        wifi();
+        onWifi();
         Dialog tip = tip();
         assertEquals("修复若干问题", ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
         tip.findViewById(R.id.btn_download).performClick();
@@ -62,16 +58,15 @@ public class AppUpdateTest extends AppTest {
         Cloud.Reply<AppBean> reply = new Cloud.Reply<AppBean>();
         RaltazoSDK.getService(UpdateService.class).check(reply);
         assertNull(reply.await().value.getUrl());
-        long end = System.currentTimeMillis() + 500;
-        Cloud.waitFor(() -> System.currentTimeMillis() > end);
-        assertNull(tipShown());
+        settle(500);
+        assertNull(dialog(NewAppVersionTipView.class));
     }
 
     @Test
     public void offWifiNothingAndFailedDownloadSaysSo() {
         Dialog tip = tip();
         tip.findViewById(R.id.btn_download).performClick();
-        wifi();
+        onWifi();
         ((NewAppVersionTipView) tip).setUrlAndCheckSum(Cloud.URL + "/files/app-0.0.1.apk", "");
         tip.findViewById(R.id.btn_download).performClick();
         Cloud.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,21 +75,11 @@ public class AppUpdateTest extends AppTest {
         assertFalse(new File(StorageManager.getTempPath(), "app-0.0.1.apk").exists());
     }
 
-    private void wifi() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** Opens Home and waits for its update dialog. */
     private Dialog tip() {
         login();
         open(HomePageActivity.class);
-        Cloud.waitFor(() -> tipShown() != null);
-        return tipShown();
-    }
-
-    private static Dialog tipShown() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewAppVersionTipView).findFirst().orElse(null);
+        return awaitDialog(NewAppVersionTipView.class);
     }
 
     private static long progressViews() {

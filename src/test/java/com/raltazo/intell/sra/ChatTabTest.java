@@ -1,10 +1,7 @@
 package com.raltazo.intell.sra;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +13,6 @@ import com.raltazo.intell.sra.main.HomePageActivity;
 import com.raltazo.intell.sra.main.adapter.AiMsgAdapter;
 import com.raltazo.intell.sra.main.fragment.ChatFragment;
 import com.raltazo.intell.sra.netconfig.NetConfigActivity;
-
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,7 +28,7 @@ public class ChatTabTest extends AppTest {
         }
         HomePageActivity home = open(HomePageActivity.class);
         home.findViewById(R.id.ll_nvg_chat).performClick();
-        View tab = chatTab(home);
+        View tab = tab(home, ChatFragment.class);
         final RecyclerView list = tab.findViewById(R.id.msg_list);
         TextView badge = tab.findViewById(R.id.tv_top_unread_num);
         Cloud.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
@@ -45,13 +40,13 @@ public class ChatTabTest extends AppTest {
 
         // scrolled to the top: the older page (the seed entries) comes after the cursor
         list.smoothScrollToPosition(19);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pass(2000);
         Cloud.waitFor(() -> rows.size() == 23);
         assertEquals("f1", rows.get(22).getId());
 
         // the 5 s poll adds the new entry at the bottom, once
         Cloud.hook("POST", "/_stub/feed?query=new&reply=");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        pass(10000);
         Cloud.waitFor(() -> rows.size() >= 24);
         assertEquals(24, rows.size());
         list.scrollToPosition(0);
@@ -67,32 +62,23 @@ public class ChatTabTest extends AppTest {
         Cloud.waitFor(() -> "···".equals(badge.getText().toString()));
 
         tab.findViewById(R.id.rl_chat).performClick();
-        assertEquals(ChatToBabyActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        expect(ChatToBabyActivity.class, awaitStarted());
 
         // no robot bound: the 3 s status poll shows the connect area, whose button starts the setup
         Cloud.hook("POST", "/_stub/robot?owner=0");
         Cloud.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pass(1000);
             return tab.findViewById(R.id.ll_robot_offline_area).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.GONE, tab.findViewById(R.id.rl_chat).getVisibility());
         tab.findViewById(R.id.btn_start_connect).performClick();
-        assertEquals(NetConfigActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        expect(NetConfigActivity.class, awaitStarted());
     }
 
     /** The text of one side of a row, once the list is laid out (the next frame). */
     private static String text(RecyclerView list, int position, int side) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pass(100);
         View row = list.getLayoutManager().findViewByPosition(position).findViewById(side);
         return ((TextView) row.findViewById(R.id.msg_txt).findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    private static View chatTab(HomePageActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatFragment) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 }

@@ -21,7 +21,6 @@ import com.raltazo.intell.sra.view.NotBindRobotTipView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,8 +95,7 @@ public class ContentTest extends AppTest {
 
         Cloud.hook("POST", "/_stub/robot?owner=0");
         sleep.performClick();
-        Cloud.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotBindRobotTipView);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bind).performClick();
+        awaitDialog(NotBindRobotTipView.class).findViewById(R.id.btn_bind).performClick();
         expect(NetConfigActivity.class, nextStarted());
     }
 }

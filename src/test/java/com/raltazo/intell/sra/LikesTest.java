@@ -11,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.JsonParser;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.AudioDetailActivity;
 import com.raltazo.intell.sra.main.LikesListActivity;
@@ -38,7 +36,7 @@ public class LikesTest extends AppTest {
     public void swipedLikeIsDeletedAndATapPlays() {
         login();
         LikesListActivity screen = startFrom(LikesListActivity::start);
-        RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.srv)).getRecyclerView();
+        RecyclerView list = list(screen);
         SwipeItemLayout first = (SwipeItemLayout) row(list, 1);
         assertEquals("1 小兔子乖乖 儿歌精选", text(first, R.id.tv_number) + " " + text(first, R.id.tv_name) + " " + text(first, R.id.tv_type));
         assertEquals(3, list.getAdapter().getItemCount());
@@ -56,7 +54,7 @@ public class LikesTest extends AppTest {
         assertFalse(first.isOpen());
         Cloud.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-        assertEquals("[\"101002\"]", JsonParser.parseString(Cloud.state()).getAsJsonObject().getAsJsonObject("likes").get("1").toString());
+        assertEquals("[\"101002\"]", Cloud.json().getAsJsonObject("likes").get("1").toString());
 
         View left = row(list, 1);
         assertEquals("1 三只小猪", text(left, R.id.tv_number) + " " + text(left, R.id.tv_name));

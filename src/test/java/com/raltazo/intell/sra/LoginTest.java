@@ -1,21 +1,16 @@
 package com.raltazo.intell.sra;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.auriclibrary.common.net.retrofit.TokenUtil;
 import com.raltazo.intell.sra.login.LoginActivity;
 import com.raltazo.intell.sra.main.HomePageActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -65,16 +60,15 @@ public class LoginTest extends AppTest {
     private String requestCode(String key) {
         login.findViewById(R.id.tv_code).performClick();
         Cloud.waitFor(() -> text(R.id.et_code).length() == 6);
-        String code = JsonParser.parseString(Cloud.state()).getAsJsonObject().getAsJsonObject("codes")
-                .getAsJsonObject(key).get("code").getAsString();
+        String code = Cloud.json().getAsJsonObject("codes").getAsJsonObject(key).get("code").getAsString();
         assertEquals(code, text(R.id.et_code));
         return code;
     }
 
     private void loginOpensHome(String userId) {
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(HomePageActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        pass(500);
+        expect(HomePageActivity.class, awaitStarted());
         assertTrue(login.isFinishing());
         assertFalse(TokenUtil.isTimeOut());
         assertEquals(userId, TokenUtil.getUserId());
@@ -82,7 +76,7 @@ public class LoginTest extends AppTest {
 
     private void tapLogin(String tip) {
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        pass(500);
         Cloud.waitFor(() -> text(R.id.top_tip_view).equals(tip));
     }
 

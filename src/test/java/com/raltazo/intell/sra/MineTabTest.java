@@ -25,8 +25,7 @@ public class MineTabTest extends AppTest {
         login();
         HomePageActivity home = open(HomePageActivity.class);
         home.findViewById(R.id.ll_nvg_mine).performClick();
-        View tab = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get().getView();
+        View tab = tab(home, MineFragment.class);
         TextView wifi = tab.findViewById(R.id.tv_wifi_info);
         TextView battery = tab.findViewById(R.id.tv_charge_info);
         Cloud.waitFor(() -> "HomeWiFi".equals(wifi.getText().toString()));
@@ -77,8 +76,7 @@ public class MineTabTest extends AppTest {
     /** Two poll periods pass, and any request they sent has time to answer. */
     private static void twoPollsLater() {
         pass(6000);
-        long until = System.currentTimeMillis() + 500;
-        Cloud.waitFor(() -> System.currentTimeMillis() > until);
+        settle(500);
     }
 
     private static int icon(TextView view) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.AlbumDetailActivity;
 import com.raltazo.intell.sra.main.AudioDetailActivity;
@@ -25,7 +24,7 @@ public class NowPlayingTest extends PlayerTest {
         AlbumDetailActivity album = open(AlbumDetailActivity.class, new Intent(app, AlbumDetailActivity.class)
                 .putExtra("albumId", "201").putExtra("albumImgUrl", Cloud.URL + "/files/covers/201.png")
                 .putExtra("title", "儿歌精选"));
-        row(((SuperRecyclerView) album.findViewById(R.id.srv)).getRecyclerView(), 2).performClick();
+        row(list(album), 2).performClick();
         Intent intent = awaitStarted();
         assertEquals(1, intent.getIntExtra("index", -1));
         AudioDetailActivity detail = open(AudioDetailActivity.class, intent);
@@ -69,7 +68,7 @@ public class NowPlayingTest extends PlayerTest {
     @Test
     public void likesQueueEndsUnknownTrackAndOfflineRobot() {
         LikesListActivity likes = open(LikesListActivity.class, new Intent(app, LikesListActivity.class));
-        View first = row(((SuperRecyclerView) likes.findViewById(R.id.srv)).getRecyclerView(), 1).findViewById(R.id.item_root);
+        View first = row(list(likes), 1).findViewById(R.id.item_root);
         Cloud.hook("POST", "/_stub/robot?online=0");
         first.performClick();
         awaitToast("乐迪不在线哦，请打开乐迪再尝试推送");

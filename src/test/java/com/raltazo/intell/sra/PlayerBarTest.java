@@ -21,7 +21,6 @@ import com.raltazo.intell.sra.view.BottomPlayerStatuBarView;
 import com.raltazo.intell.sra.view.PlayerViewManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The floating player bar: the robot's current track over Home's content tab and the list screens. */
@@ -74,9 +73,7 @@ public class PlayerBarTest extends PlayerTest {
                 && background(bar.findViewById(R.id.btn_collect)) == R.drawable.home_icon_collection_add);
 
         bar.performClick();
-        Intent now = nextStarted();
-        assertEquals(AudioDetailActivity.class.getName(), now.getComponent().getClassName());
-        assertEquals("201002", now.getStringExtra("aliId"));
+        assertEquals("201002", expect(AudioDetailActivity.class, nextStarted()).getStringExtra("aliId"));
 
         home.get().findViewById(R.id.ll_nvg_mine).performClick();
         assertFalse(shown(bar));
@@ -86,17 +83,16 @@ public class PlayerBarTest extends PlayerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void barShowsOnListScreensAndGoesWhenRobotIsOffline() throws Exception {
+    public void barShowsOnListScreensAndGoesWhenRobotIsOffline() {
         BottomPlayerStatuBarView bar = playTrack();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class);
         AlbumListActivity.start(host, "1", "今日推荐", "我想听儿歌");
         ClassifyAlbumListActivity.start(host, "story", "故事");
         AlbumDetailActivity.start(host, "201", Cloud.URL + "/files/covers/201.png", "儿歌精选");
         LikesListActivity.start(host);
         ActivityController<Activity> list = null;
         for (Intent next; (next = nextStarted()) != null; ) {
-            list = screen((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            list = screen(next);
             assertTrue(next.getComponent().getClassName(), shown(bar));
             assertEquals(View.VISIBLE, list.get().findViewById(R.id.v_player_blank).getVisibility());
             list.pause();

@@ -5,18 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.view.BottomPlayerStatuBarView;
 import com.raltazo.intell.sra.view.PlayerViewManager;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the player tests: logged in, overlay allowed; afterwards the floating bar is stopped and
@@ -30,21 +28,19 @@ public abstract class PlayerTest extends AppTest {
     }
 
     @After
-    public void quiet() throws Exception {
+    public void quiet() {
         BottomPlayerStatuBarView bar = PlayerViewManager.getBottomPlayerStatuBarView();
         if (bar != null) {
             bar.stopCheckPlayer();
         }
         PlayerViewManager.removePlayerView();
         // the next test has a new Application, as after a restart: drop the window manager kept from this one
-        Field windows = PlayerViewManager.class.getDeclaredField("mWindowManager");
-        windows.setAccessible(true);
-        windows.set(null, null);
+        ReflectionHelpers.setStaticField(PlayerViewManager.class, "mWindowManager", null);
     }
 
     /** The robot's state in the stand-in (player, volume, lamp, sleep). */
     protected static JsonObject robot() {
-        return JsonParser.parseString(Cloud.state()).getAsJsonObject().getAsJsonObject("robot");
+        return Cloud.json().getAsJsonObject("robot");
     }
 
     protected static String playing() {
@@ -58,8 +54,7 @@ public abstract class PlayerTest extends AppTest {
 
     /** Whether account 1 likes the track. */
     protected static boolean liked(String aliId) {
-        return JsonParser.parseString(Cloud.state()).getAsJsonObject().getAsJsonObject("likes").getAsJsonArray("1")
-                .contains(new JsonPrimitive(aliId));
+        return Cloud.json().getAsJsonObject("likes").getAsJsonArray("1").contains(new JsonPrimitive(aliId));
     }
 
     protected static void awaitToast(String text) {

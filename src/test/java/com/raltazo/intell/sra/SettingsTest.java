@@ -29,7 +29,7 @@ public class SettingsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals("", TokenUtil.getToken());
         assertTrue(settings.isFinishing() && home.isFinishing());
-        assertEquals(WeclomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        expect(WeclomeActivity.class, nextStarted());
         Cloud.waitFor(() -> Cloud.state().contains("\"logouts\":1"));
     }
 

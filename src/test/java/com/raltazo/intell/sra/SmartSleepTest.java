@@ -11,10 +11,9 @@ import com.google.gson.JsonObject;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.SmartSleepActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Smart sleep: lamp, timed sleep stories on the robot, the fading countdown and quitting. */
 public class SmartSleepTest extends PlayerTest {
@@ -31,10 +30,12 @@ public class SmartSleepTest extends PlayerTest {
         return sleep;
     }
 
-    /** Clears the play button and waits for the next status poll to set it again. */
-    private static void awaitPoll(View play) {
-        play.setBackground(null);
-        Cloud.waitFor(() -> play.getBackground() != null);
+    /**
+     * Waits for a status poll to tell the play button what the robot does (its next tap acts on that);
+     * the button's icon is no sign of it: the answer to a pause sent with a play sets it too.
+     */
+    private static void awaitPoll(SmartSleepActivity sleep, String status) {
+        Cloud.waitFor(() -> status.equals(ReflectionHelpers.getField(sleep, "btnPlayStatu")));
     }
 
     @Test
@@ -52,10 +53,10 @@ public class SmartSleepTest extends PlayerTest {
         sleep.findViewById(R.id.btn_pre).performClick();
         awaitPlaying("play 901001");
         View play = sleep.findViewById(R.id.btn_play_or_pause);
-        awaitPoll(play);
+        awaitPoll(sleep, "play");
         play.performClick();
         awaitPlaying("pause 901001");
-        awaitPoll(play);
+        awaitPoll(sleep, "pause");
         play.performClick();
         awaitPlaying("play 901001");
 
@@ -73,17 +74,12 @@ public class SmartSleepTest extends PlayerTest {
     }
 
     @Test
-    public void countdownFadesVolumeThenRobotSleeps() throws Exception {
+    public void countdownFadesVolumeThenRobotSleeps() {
         SmartSleepActivity sleep = startSession(R.id.tv_15);
         // 15 minutes would take 15 minutes: the running countdown is cut to 3 s, one volume step a second
-        Field field = SmartSleepActivity.class.getDeclaredField("mSmartSleepTask");
-        field.setAccessible(true);
-        Object task = field.get(sleep);
-        for (String name : new String[] {"mSeconds", "perMiusVolume"}) {
-            Field f = task.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(task, name.equals("mSeconds") ? 3 : 1);
-        }
+        Object task = ReflectionHelpers.getField(sleep, "mSmartSleepTask");
+        ReflectionHelpers.setField(task, "mSeconds", 3);
+        ReflectionHelpers.setField(task, "perMiusVolume", 1);
         Cloud.waitFor(() -> robot().get("volume").getAsInt() == 59);
         Cloud.waitFor(() -> robot().get("volume").getAsInt() == 58);
         awaitToast("睡眠到时退出");

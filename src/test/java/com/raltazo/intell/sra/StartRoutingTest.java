@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.raltazo.intell.Cloud;
@@ -67,12 +66,10 @@ public class StartRoutingTest extends AppTest {
         agree.performClick();
         assertFalse(start.isEnabled());
         welcome.findViewById(R.id.tv_xieyi).performClick();
-        Intent web = nextStarted();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(WebActivity.TYPE_AGREEMENT, web.getIntExtra("type", -1));
+        assertEquals(WebActivity.TYPE_AGREEMENT, expect(WebActivity.class, nextStarted()).getIntExtra("type", -1));
         agree.performClick();
         start.performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        expect(LoginActivity.class, nextStarted());
         assertTrue(welcome.isFinishing());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,7 +46,7 @@ public class VoiceMessagesTest extends AppTest {
 
         // scrolled to the top: the page before the oldest row's time
         list.smoothScrollToPosition(19);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pass(2000);
         Cloud.waitFor(() -> rows.size() == 22);
         TopMessageBean m1 = rows.get(20);
         assertEquals("m1", m1.getId());
@@ -114,7 +112,7 @@ public class VoiceMessagesTest extends AppTest {
 
     /** The voice bubble of a row, once the list is laid out (the next frame). */
     private static View audioRow(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pass(100);
         return list.getLayoutManager().findViewByPosition(position).findViewById(R.id.msg_audio);
     }
 
@@ -125,7 +123,7 @@ public class VoiceMessagesTest extends AppTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         File[] file = chat.getCacheDir().listFiles((dir, name) -> name.startsWith("record_") && new File(dir, name).length() == 0);
         Files.write(file[0].toPath(), audio.getBytes(StandardCharsets.UTF_8));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pass(2000);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }

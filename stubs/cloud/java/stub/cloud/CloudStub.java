@@ -327,7 +327,6 @@ public class CloudStub implements HttpHandler {
                 d.sleep.duration = num(q, "duration", 15);
                 d.sleep.tts = q.get("tts");
                 d.sleep.source = q.get("source");
-                d.volume = d.sleep.start_volume;
                 return map("audio", audio);
             }
             case "DELETE /m/sleepstory":

@@ -45,7 +45,7 @@ public class AccountSdkTest {
     }
 
     @Test
-    public void loginWithSmsCodeSavesAValidToken() {
+    public void loginWithSmsCodeSavesATokenThatRefreshes() {
         String code = loginCode(MOBILE);
         assertEquals(6, code.length());
         Reply<AccountBean> token = new Reply<AccountBean>();
@@ -53,6 +53,13 @@ public class AccountSdkTest {
         assertEquals(token.await().value.getToken(), TokenUtil.getToken());
         assertFalse(account.isTokenOutOffDay());
         assertEquals("1", account.getUserId());
+        Reply<AccountBean> refreshed = new Reply<AccountBean>();
+        account.getReflashToken(refreshed);
+        assertNotNull(refreshed.await().value.getToken());
+        TokenUtil.saveToken(token.value.getToken() + "x");
+        Reply<AccountBean> tampered = new Reply<AccountBean>();
+        account.getReflashToken(tampered);
+        assertEquals(401, tampered.await().error.getCode());
     }
 
     @Test

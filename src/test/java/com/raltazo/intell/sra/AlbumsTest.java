@@ -119,7 +119,7 @@ public class AlbumsTest extends AppTest {
     }
 
     @Test
-    public void storyScreensOpenFromTheirOwnStartAndPlay() {
+    public void storyScreensOpenFromTheirOwnStartRefreshAndPlay() {
         // the first load is a refresh: without a token it fails and the spinner stops
         StoryListActivity stories = startFrom(h -> StoryListActivity.start("story", "早教故事", h));
         pass(1000);
@@ -141,12 +141,18 @@ public class AlbumsTest extends AppTest {
         RecyclerView tracks = list(story);
         assertEquals("2 三只小猪", text(row(tracks, 1), R.id.tv_number) + " " + text(row(tracks, 1), R.id.tv_name));
         assertEquals("4首", text(page, R.id.tv_num));
+        pull(story);
+        Cloud.waitFor(() -> !swipe(story).isRefreshing());
         row(tracks, 1).performClick();
         Cloud.waitFor(() -> "点播成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("101002", Cloud.json().getAsJsonObject("robot").getAsJsonObject("player").get("audioId").getAsString());
 
         BabySayWhatActivity baby = startFrom(BabySayWhatActivity::start);
         assertEquals("宝贝说了啥", text(baby.getWindow().getDecorView(), R.id.tv_title));
+        RecyclerView asked = baby.findViewById(R.id.msg_list);
+        row(asked, 2);
+        assertEquals(3, asked.getAdapter().getItemCount());
+        assertEquals("唱首儿歌", text(row(asked, 0).findViewById(R.id.ai_msg_right), R.id.tv_msg));
         baby.findViewById(R.id.ll_back_area).performClick();
         assertTrue(baby.isFinishing());
     }

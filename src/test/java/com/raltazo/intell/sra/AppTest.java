@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -23,7 +28,9 @@ import com.raltazo.intell.sra.urlconfig.ServerUrlConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -164,6 +171,19 @@ public abstract class AppTest {
     protected static <T extends Dialog> T awaitDialog(Class<T> type) {
         Cloud.waitFor(() -> dialog(type) != null);
         return dialog(type);
+    }
+
+    /** A 404 for one request of a web page: the page itself (main frame) or a resource in it. */
+    protected static void notFound(WebViewClient client, WebView page, final String url, final boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<String, String>(); }
+        };
+        client.onReceivedHttpError(page, request, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
     }
 
     /** The phone's active network is a connected Wi-Fi. */

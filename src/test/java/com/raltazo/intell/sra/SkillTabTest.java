@@ -16,7 +16,7 @@ import com.raltazo.intell.sra.view.RaltazoWebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The skills tab loads its page; the spinner follows the load; an error offers a reload. */
+/** The skills tab loads its page; the spinner follows the load; a page error (not a failed image) offers a reload. */
 public class SkillTabTest extends AppTest {
 
     @Test
@@ -31,7 +31,7 @@ public class SkillTabTest extends AppTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         Dialog spinner = load(client, web, url);
-        client.onReceivedError(web, -2, "offline", url);
+        notFound(client, web, url, true);
         client.onPageFinished(web, url);
         assertFalse(spinner.isShowing());
         assertEquals(View.VISIBLE, noNet.getVisibility());
@@ -40,6 +40,7 @@ public class SkillTabTest extends AppTest {
         noNet.findViewById(R.id.btn_reload).performClick();
         assertEquals(View.GONE, noNet.getVisibility());
         spinner = load(client, web, url);
+        notFound(client, web, "https://cdn.example/h5/skills/logo.png", false);
         client.onPageFinished(web, url);
         assertFalse(spinner.isShowing());
         assertEquals(View.VISIBLE, web.getVisibility());

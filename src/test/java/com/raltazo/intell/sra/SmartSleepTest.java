@@ -11,12 +11,38 @@ import com.google.gson.JsonObject;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.main.SmartSleepActivity;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 /** Smart sleep: lamp, timed sleep stories on the robot, the fading countdown and quitting. */
 public class SmartSleepTest extends PlayerTest {
+    private final ExecutorService network = Executors.newSingleThreadExecutor();
+
+    /**
+     * The screen asks the robot's volume (to restore it) and sets the start volume at once; as on a
+     * phone's one connection, the requests leave one at a time in the order they are made.
+     */
+    @Before
+    public void requestsInOrder() {
+        final Scheduler inOrder = Schedulers.from(network);
+        RxJavaHooks.setOnIOScheduler(io -> inOrder);
+    }
+
+    @After
+    public void requestsAtOnce() {
+        RxJavaHooks.reset();
+        network.shutdown();
+    }
 
     /** Opens the screen (lamp on) and starts a session of the chosen minutes from the picker. */
     private SmartSleepActivity startSession(int pickerId) {
@@ -44,9 +70,12 @@ public class SmartSleepTest extends PlayerTest {
         JsonObject session = robot().getAsJsonObject("sleep");
         assertTrue(session.get("on").getAsBoolean());
         assertEquals(30, session.get("duration").getAsInt());
-        assertEquals(60, robot().get("volume").getAsInt());
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 60);
         assertEquals("睡前故事", text(sleep.getWindow().getDecorView(), R.id.tv_type));
 
+        // nothing before the first story; the next is still the second
+        sleep.findViewById(R.id.btn_pre).performClick();
+        awaitToast("没有上一首了");
         sleep.findViewById(R.id.btn_next).performClick();
         awaitPlaying("play 901002");
         assertEquals("小熊睡觉", text(sleep.getWindow().getDecorView(), R.id.tv_name));
@@ -86,9 +115,9 @@ public class SmartSleepTest extends PlayerTest {
         assertTrue(sleep.isFinishing());
         Cloud.waitFor(() -> "stop".equals(robot().getAsJsonObject("player").get("status").getAsString())
                 && !robot().getAsJsonObject("sleep").get("on").getAsBoolean() && "off".equals(robot().get("lamp").getAsString()));
-        // the volume from before comes back half a second after closing
+        // the volume from before the session comes back half a second after closing
         pass(500);
-        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 60);
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 40);
     }
 
     @Test

@@ -34,13 +34,14 @@ public class WebPagesTest extends AppTest {
     }
 
     @Test
-    public void loadShowsSpinnerAndErrorAreaAndRetryShowsThePageAgain() {
+    public void loadShowsSpinnerAndOnlyAPageErrorShowsErrorAreaAndRetryShowsThePageAgain() {
         WebActivity web = open(WebActivity.class);
         WebView page = web.findViewById(R.id.raltazo_webview);
         WebViewClient client = shadowOf(page).getWebViewClient();
         String url = PAGES[0][1];
         client.onPageStarted(page, url, null);
         assertVisibility(web, VISIBLE, VISIBLE, GONE);
+        notFound(client, page, "https://www.company.example/favicon.ico", false);
         client.onPageFinished(page, url);
         assertVisibility(web, GONE, VISIBLE, GONE);
         assertTrue(client.shouldOverrideUrlLoading(page, PAGES[4][1]));

@@ -71,14 +71,18 @@ public abstract class BaseWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                loadError();
+                if (request.isForMainFrame()) {
+                    loadError();
+                }
                 super.onReceivedHttpError(view, request, errorResponse);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // No super: it would report a main-frame error again through the old callback.
-                loadError();
+                if (request.isForMainFrame()) {
+                    loadError();
+                }
             }
 
             @Override

@@ -2,14 +2,23 @@ package com.raltazo.intell.sra.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.raltazo.intell.auriclibrary.RaltazoSDK;
+import com.raltazo.intell.auriclibrary.business.top.TopService;
+import com.raltazo.intell.auriclibrary.business.top.bean.AiMessageBean;
+import com.raltazo.intell.auriclibrary.common.net.retrofit.callback.RaltazoRequestCallback;
+import com.raltazo.intell.auriclibrary.common.net.retrofit.exception.RaltazoHttpException;
 import com.raltazo.intell.sra.R;
 import com.raltazo.intell.sra.base.BaseActivity;
+import com.raltazo.intell.sra.main.adapter.AiMsgAdapter;
 import com.raltazo.intell.sra.view.TitleView;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+
+import java.util.List;
 
 /**
  * Screen with a TitleView and a message list.
@@ -57,7 +66,23 @@ public class BabySayWhatActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // The first page of the robot's feed, newest at the bottom as in the chat tab.
+        final AiMsgAdapter adapter = new AiMsgAdapter(this);
+        msg_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
+        msg_list.setAdapter(adapter);
+        RaltazoSDK.getService(TopService.class).getAiMessage(20, null, new RaltazoRequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                if (data != null) {
+                    adapter.addDatas((List<AiMessageBean>) data);
+                }
+            }
 
+            @Override
+            public void onException(RaltazoHttpException raltazoHttpException) {
+
+            }
+        });
     }
 
     @Override

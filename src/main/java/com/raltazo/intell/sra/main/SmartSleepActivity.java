@@ -249,6 +249,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
             mPlayer.playMusic(mStory.getAli_id());
             initBtnStatu(true);
         } else {
+            index--;
             Toast.makeText(this, "没有下一首了", Toast.LENGTH_SHORT).show();
         }
     }
@@ -262,6 +263,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
             mPlayer.playMusic(mStory.getAli_id());
             initBtnStatu(true);
         } else {
+            index++;
             Toast.makeText(this, "没有上一首了", Toast.LENGTH_SHORT).show();
         }
     }

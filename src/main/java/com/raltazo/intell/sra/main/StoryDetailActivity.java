@@ -153,6 +153,7 @@ public class StoryDetailActivity extends BaseActivity implements RaltazoRequestC
                 }, 1000);
             }
         };
+        srv.setRefreshListener(refreshListener);
 
         //创建适配器
         mStoryDetailAdapter = new StoryDetailAdapter(this);

@@ -140,19 +140,21 @@ public class SkillFragment extends BaseFragment{
                     super.onReceivedSslError(view, handler, error);
                 }
 
-                // This fires for any resource that returns an HTTP error, not just the main page.
-                // One failing sub-request switches the screen to the no-network view.
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    isNoError = false;
-                    onLoadError();
+                    if (request.isForMainFrame()) {
+                        isNoError = false;
+                        onLoadError();
+                    }
                     super.onReceivedHttpError(view, request, errorResponse);
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    isNoError = false;
-                    onLoadError();
+                    if (request.isForMainFrame()) {
+                        isNoError = false;
+                        onLoadError();
+                    }
                     super.onReceivedError(view, request, error);
                 }
 

@@ -83,8 +83,9 @@ public final class Network {
                 .header("x-app-type", "android")
                 .header("x-utd-id", DevicesUtil.getDeviceId(ctx));
         String token = TokenUtil.getToken();
-        // isNeedTokenUrl is true for the login urls, which go without a token.
-        if (TextUtil.isNotEmpty(token) && !TokenUtil.isNeedTokenUrl(request.url().toString())) {
+        // isNeedTokenUrl is true for the login urls, which go without a token; the refresh (PUT) carries it.
+        boolean refresh = "PUT".equals(request.method()) && request.url().encodedPath().endsWith("/m/token");
+        if (TextUtil.isNotEmpty(token) && (refresh || !TokenUtil.isNeedTokenUrl(request.url().toString()))) {
             builder.header("Authorization", "Bearer " + token);
         }
         Response response;

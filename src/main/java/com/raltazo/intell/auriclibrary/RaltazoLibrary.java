@@ -15,6 +15,7 @@ import com.raltazo.intell.auriclibrary.common.util.LogUtil;
 import com.raltazo.intell.auriclibrary.common.util.TextUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -81,7 +82,13 @@ public class RaltazoLibrary {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 LogUtil.w(TAG, "befault method " + method.getName());
-                Object obj = method.invoke(t, args);
+                Object obj;
+                try {
+                    obj = method.invoke(t, args);
+                } catch (InvocationTargetException e) {
+                    // The implementation's own exception reaches the caller unwrapped.
+                    throw e.getCause();
+                }
                 LogUtil.w(TAG, "after method " + method.getName());
                 return obj;
             }

@@ -53,9 +53,10 @@ public class AccountSdkTest {
         assertEquals(token.await().value.getToken(), TokenUtil.getToken());
         assertFalse(account.isTokenOutOffDay());
         assertEquals("1", account.getUserId());
+        TokenUtil.saveToken(CloudStub.jwt(1, 30));
         Reply<AccountBean> refreshed = new Reply<AccountBean>();
         account.getReflashToken(refreshed);
-        assertNotNull(refreshed.await().value.getToken());
+        assertEquals(refreshed.await().value.getToken(), TokenUtil.getToken());
         TokenUtil.saveToken(token.value.getToken() + "x");
         Reply<AccountBean> tampered = new Reply<AccountBean>();
         account.getReflashToken(tampered);

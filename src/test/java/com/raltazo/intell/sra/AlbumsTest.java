@@ -15,6 +15,10 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.raltazo.intell.Cloud;
+import com.raltazo.intell.Cloud.Reply;
+import com.raltazo.intell.auriclibrary.RaltazoSDK;
+import com.raltazo.intell.auriclibrary.business.top.TopService;
+import com.raltazo.intell.auriclibrary.business.top.bean.TopDataBean;
 import com.raltazo.intell.sra.main.AlbumDetailActivity;
 import com.raltazo.intell.sra.main.AlbumListActivity;
 import com.raltazo.intell.sra.main.AudioDetailActivity;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.Consumer;
 
 /** Album grids (cherry pick, category, story), album and story detail, and the screens nothing starts. */
 public class AlbumsTest extends AppTest {
@@ -90,6 +96,26 @@ public class AlbumsTest extends AppTest {
         assertEquals(22, grid.getAdapter().getItemCount());
         row(grid, 21).performClick();
         assertEquals("122", expect(AlbumDetailActivity.class, nextStarted()).getStringExtra("albumId"));
+    }
+
+    private static TopDataBean<?> ask(Consumer<Reply<TopDataBean<?>>> call) {
+        Reply<TopDataBean<?>> reply = new Reply<TopDataBean<?>>();
+        call.accept(reply);
+        return reply.await().value;
+    }
+
+    @Test
+    public void failedRefreshAndFailedPageAreAskedAgainByTheNextPage() {
+        login();
+        TopService top = RaltazoSDK.getService(TopService.class);
+        RaltazoSDK.resetServerUrl("http://127.0.0.1:1");
+        ask(r -> top.reflashAlbums("story", r));
+        ask(r -> top.moreAlbums("story", r));
+        ask(r -> top.reflashAlbumDetail("102", r));
+        ask(r -> top.moreAlbumDetail("102", r));
+        RaltazoSDK.resetServerUrl(Cloud.URL);
+        assertEquals(20, ask(r -> top.moreAlbums("story", r)).getData().size());
+        assertEquals(20, ask(r -> top.moreAlbumDetail("102", r)).getData().size());
     }
 
     @Test

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 /**
  * Every request subscribes on the io scheduler and observes on the Android main thread, so
  * onSuccess and the RaltazoAction error path both run on the main thread. A null callback is
- * accepted; the success result is then discarded.
+ * accepted; the success result is then discarded, apart from a token, which is still saved.
  */
 public class AccountServiceImp implements AccountService {
     @Override
@@ -40,10 +40,10 @@ public class AccountServiceImp implements AccountService {
                 .subscribe(new Action1<AccountBean>() {
                     @Override
                     public void call(AccountBean accountBean) {
+                        // The token is stored before onSuccess, with or without a callback, so
+                        // code in the callback that reads TokenUtil already sees the new token.
+                        TokenUtil.saveToken(accountBean.getToken());
                         if (callback != null) {
-                            // The token is stored before onSuccess, so code in the callback that
-                            // reads TokenUtil already sees the new token.
-                            TokenUtil.saveToken(accountBean.getToken());
                             callback.onSuccess(accountBean);
                         }
                     }
@@ -69,10 +69,10 @@ public class AccountServiceImp implements AccountService {
                 .subscribe(new Action1<AccountBean>() {
                     @Override
                     public void call(AccountBean accountBean) {
+                        // Same order as register: save the token first, then notify the
+                        // callback.
+                        TokenUtil.saveToken(accountBean.getToken());
                         if (callback != null) {
-                            // Same order as register: save the token first, then notify the
-                            // callback.
-                            TokenUtil.saveToken(accountBean.getToken());
                             callback.onSuccess(accountBean);
                         }
                     }
@@ -85,6 +85,7 @@ public class AccountServiceImp implements AccountService {
                 .subscribe(new Action1<AccountBean>() {
                     @Override
                     public void call(AccountBean accountBean) {
+                        TokenUtil.saveToken(accountBean.getToken());
                         if (callback != null) {
                             callback.onSuccess(accountBean);
                         }

@@ -42,13 +42,13 @@ public class TopServiceImp implements TopService {
      */
     public static final int PAGE_SIZE = 20;
     /**
-     * Accumulated album list handed to every album callback. It is created only by a successful
-     * refresh, so moreAlbums assumes reflashAlbums has already delivered a result.
+     * Accumulated album list handed to every album callback. It is created by a successful
+     * refresh, or by the first page that succeeds while it is still missing.
      */
     private TopDataBean<TopStoryBean> mTopDataBean;
     /**
-     * Accumulated album-detail list. Like mTopDataBean, it is created only by a successful
-     * reflashAlbumDetail and then appended to.
+     * Accumulated album-detail list. Like mTopDataBean, it is created by a successful
+     * reflashAlbumDetail (or the first page that succeeds while it is missing) and then appended to.
      */
     private TopDataBean<TopStoryDetailBean> mTopDetailDataBean;
     /**
@@ -154,9 +154,9 @@ public class TopServiceImp implements TopService {
     @Override
     public void moreAlbums(String category,
                            RaltazoRequestCallback callback) {
-        // The counter is advanced before the request, so the call fetches the next page. For
-        // example, after a refresh and two more calls page is 3, and with PAGE_SIZE 20 the list
-        // holds at most 60 items.
+        // The counter is advanced before the request, so the call fetches the next page, and a
+        // failed request steps it back. For example, after a refresh and two more calls page is 3,
+        // and with PAGE_SIZE 20 the list holds at most 60 items.
         page++;
         getAlbums(false, category, callback);
     }
@@ -179,9 +179,10 @@ public class TopServiceImp implements TopService {
                         // Accumulation happens only inside this check, so with a null callback the
                         // response is discarded and mTopDataBean is left unchanged.
                         if (callback != null) {
-                            // A refresh builds a fresh bean with an empty list and blank links and
-                            // meta. Callers never receive null, even when the first page is empty.
-                            if (isReflash) {
+                            // A refresh, or a first page after a failed refresh, builds a fresh
+                            // bean with an empty list and blank links and meta. Callers never
+                            // receive null, even when the first page is empty.
+                            if (isReflash || mTopDataBean == null) {
                                 mTopDataBean = new TopDataBean<>();
                                 mTopDataBean.setData(new ArrayList<TopStoryBean>());
                                 mTopDataBean.setLinks(new TopLinks());
@@ -202,7 +203,14 @@ public class TopServiceImp implements TopService {
                             callback.onSuccess(mTopDataBean);
                         }
                     }
-                },new RaltazoAction(callback));
+                },new RaltazoAction(callback) {
+                    @Override
+                    public void call(Object throwable) {
+                        // The page asked for was not had, so the next call asks for it again.
+                        page--;
+                        super.call(throwable);
+                    }
+                });
     }
 
     /**
@@ -240,9 +248,10 @@ public class TopServiceImp implements TopService {
                     @Override
                     public void call(TopDataBean<TopStoryDetailBean> result) {
                         if (callback != null) {
-                            // A refresh starts from an empty list with blank links and meta, so
-                            // the callback always gets a non-null bean.
-                            if (isReflash) {
+                            // A refresh, or a first page after a failed refresh, starts from an
+                            // empty list with blank links and meta, so the callback always gets a
+                            // non-null bean.
+                            if (isReflash || mTopDetailDataBean == null) {
                                 mTopDetailDataBean = new TopDataBean<>();
                                 mTopDetailDataBean.setData(new ArrayList<TopStoryDetailBean>());
                                 mTopDetailDataBean.setLinks(new TopLinks());
@@ -260,7 +269,13 @@ public class TopServiceImp implements TopService {
                             callback.onSuccess(mTopDetailDataBean);
                         }
                     }
-                },new RaltazoAction(callback));
+                },new RaltazoAction(callback) {
+                    @Override
+                    public void call(Object throwable) {
+                        detail_page--;
+                        super.call(throwable);
+                    }
+                });
     }
 
     @Override

@@ -82,6 +82,11 @@ public class AINetSmartConfig {
                 this.sendTimer = new Timer();
             }
             packetData(ssid, password, usrId, token);
+            if (sendDataByte[0] < 0) {
+                // Over 127 bytes: the signed length byte cannot hold it, so nothing is sent.
+                stopProvision();
+                return;
+            }
             int delayTime = SLEEP_TIME + SLEEP_TIME * sendDataByte[0];
             LogUtils.i("---> total delay: " + delayTime + ", data len: " + sendDataByte[0]);
             this.sendTimer.schedule(new SenderTimerTask(), 0, delayTime);
@@ -309,7 +314,7 @@ public class AINetSmartConfig {
     private void packetData(String ssid, String password, String usrId, String token) {
         try {
             int dataLen = 0;
-            byte psw[] = password.getBytes("UTF-8");
+            byte psw[] = password == null ? new byte[0] : password.getBytes("UTF-8");
             byte user[] = usrId.getBytes("UTF-8");
             byte tk[] = token.getBytes("UTF-8");
             if (ssid != null && ssid.length() > 0) {
@@ -340,7 +345,7 @@ public class AINetSmartConfig {
                     sendDataByte[dataLen++] = (byte) ((tk[i] & 0xff) - 32);
                 }
             } else {
-                sendDataByte[dataLen++] = (byte) (psw.length + 5);
+                sendDataByte[dataLen++] = (byte) (psw.length + user.length + tk.length + 7);
                 sendDataByte[dataLen++] = getFlagByte(false); //Flag
                 sendDataByte[dataLen++] = (byte) psw.length;//Length of password
                 sendDataByte[dataLen++] = (byte) user.length;
@@ -366,6 +371,7 @@ public class AINetSmartConfig {
         } catch (Exception e) {
             LogUtils.w(TAG, "packetData() Exception");
             e.printStackTrace();
+            sendDataByte[0] = -1; // past the buffer: marked too long
         }
     }
 

@@ -3,6 +3,8 @@ package com.alibaba.coin.module;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,14 +85,21 @@ public class AINetSoundConfig {
             waveData[1] = (byte) (i + 1);
 
             System.arraycopy(dataArray[i], 0, waveData, 2, dataArray[i].length);
-            // Null when the native encoder returns nonzero.
+            // Null when the native encoder returns nonzero; then nothing is played.
             audioFiles[i] = genAudio(waveData, "encoded_" + (i + 1) + ".wav");
+            if (audioFiles[i] == null) {
+                throw new IOException("Native encoder failed on frame " + (i + 1));
+            }
         }
 
         //获取N个音频
         int maxLoopNum = 5;
         int playTimes = audioFiles.length - 2 > maxLoopNum - 1 ? maxLoopNum - 1 : audioFiles.length - 2;
         playTimes = maxLoopNum - playTimes;
+        // A run still going is stopped first: its players released, its volumes restored.
+        if (players != null) {
+            stopPlayAudio();
+        }
         players = new MediaPlayer[audioFiles.length];//数组长度不变
         LogUtils.d(TAG, "audioFiles.length is " + audioFiles.length);
 
@@ -99,9 +108,9 @@ public class AINetSoundConfig {
             players[i].setDataSource(audioFiles[i].getAbsolutePath());
             players[i].prepare();
             final int idx = i;
-            // Each player, once done, waits 1.5 s and starts the next one, wrapping to 0. The
-            // frames therefore repeat until stopPlayAudio. The sleep blocks the thread that
-            // delivers completion callbacks.
+            // Each player, once done, starts the next one 1.5 s later, wrapping to 0. The frames
+            // therefore repeat until stopPlayAudio. The wait is a delayed post, so the thread that
+            // delivers completion callbacks is not held.
             players[i].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 int playCount = 0;
 
@@ -114,15 +123,15 @@ public class AINetSoundConfig {
                     }
                     playCount++;
                     LogUtils.d(TAG, "playCount is " + playCount);
-                    try {
-                        Thread.sleep(AUDIO_DELAY_MILLIS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    // Example with 3 players: idx 2 goes to 0.
-                    int nextIdx = (idx + 1) % players.length;
-                    players[nextIdx].seekTo(0);
-                    players[nextIdx].start();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Example with 3 players: idx 2 goes to 0.
+                            int nextIdx = (idx + 1) % players.length;
+                            players[nextIdx].seekTo(0);
+                            players[nextIdx].start();
+                        }
+                    }, AUDIO_DELAY_MILLIS);
                 }
             });
 
@@ -141,6 +150,7 @@ public class AINetSoundConfig {
     }
 
     private static final int AUDIO_DELAY_MILLIS = 1500;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Looks at frame players only, not the music. It is false during the 1.5 s gap between frames.
@@ -158,11 +168,12 @@ public class AINetSoundConfig {
     }
 
     /**
-     * Restores music volume, then stops and releases every frame player. Errors are swallowed, so
-     * one player in a bad state cannot keep the others from being released. The music is stopped
-     * even when no frames exist.
+     * Drops a pending next frame, restores music volume, then stops and releases every frame
+     * player. Errors are swallowed, so one player in a bad state cannot keep the others from being
+     * released. The music is stopped even when no frames exist.
      */
     public void stopPlayAudio() {
+        handler.removeCallbacksAndMessages(null);
         if (players != null && players.length >= 1) {
             if (preMusicVolume != -1) {
                 //恢复媒体音量
@@ -183,8 +194,8 @@ public class AINetSoundConfig {
     private MediaPlayer bgmPlayer;
 
     /**
-     * prepare() blocks until the remote file is ready. An IOException is only logged, and
-     * bgmPlayer stays set so stopBgm still releases it.
+     * prepare() blocks until the remote file is ready. On an IOException the player, never
+     * prepared, is released at once and bgmPlayer cleared, so stopBgm does not stop it.
      */
     public void playBgm() {
         bgmPlayer = new MediaPlayer();
@@ -197,6 +208,8 @@ public class AINetSoundConfig {
             bgmPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            bgmPlayer.release();
+            bgmPlayer = null;
         }
     }
 
@@ -228,7 +241,7 @@ public class AINetSoundConfig {
         byte[] sendDataByte = new byte[200];
         int i = 0;
         try {
-            byte[] pswByte = mPsw.getBytes("UTF-8");
+            byte[] pswByte = mPsw == null ? new byte[0] : mPsw.getBytes("UTF-8");
             byte[] usridByte = mUsrId.getBytes("UTF-8");
             byte[] aliToken = mToken.getBytes("UTF-8");
 
@@ -261,12 +274,12 @@ public class AINetSoundConfig {
                     sendDataByte[i++] = (byte) (aliToken[j] & 0xff);
                 }
             } else {
-                if (pswByte.length + 5 > Byte.MAX_VALUE
-                        || pswByte.length + usridByte.length + aliToken.length + 7 > sendDataByte.length) {
+                // Without SSID there are 5 header bytes before the payload, 2 check bytes after.
+                int packedLength = pswByte.length + usridByte.length + aliToken.length + 7;
+                if (packedLength > Byte.MAX_VALUE || packedLength > sendDataByte.length) {
                     return null;
                 }
-                // Without SSID there are 5 header bytes before the payload.
-                sendDataByte[i++] = (byte) (pswByte.length + 5);
+                sendDataByte[i++] = (byte) packedLength;
                 sendDataByte[i++] = getFlagByte(false);
                 sendDataByte[i++] = (byte) pswByte.length;
                 sendDataByte[i++] = (byte) usridByte.length;

@@ -36,8 +36,10 @@ public class JSBridgeForGenie extends WVApiPlugin {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                wvCallBackContext.error();
             } catch (IOException e) {
                 e.printStackTrace();
+                wvCallBackContext.error();
             }
         } else if ("genieForTaobaoStopLink".equals(action)) {
             AINetSoundConfig.getInstance(mContext).stopPlayAudio();

@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.coin.module.AINetSmartConfig;
 import com.alibaba.coin.module.AINetSoundConfig;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.sra.h5.WebActivity;
@@ -72,6 +73,8 @@ public class NetConfigWizardTest extends AppTest {
     @Test
     public void setupSendsTheWifiToTheRobotAndBindsIt() {
         Cloud.hook("POST", "/_stub/robot?owner=0");
+        // no SSID and a token too long for the broadcast: refused, and the setup below still broadcasts
+        AINetSmartConfig.getInstance().startProvision("", "pass1234", "1", "K".repeat(130));
         NetConfigActivity one = open(NetConfigActivity.class);
         EditText password = one.findViewById(R.id.et_wifi_password);
         // "next" goes on once the access token has come

@@ -73,6 +73,12 @@ public class AppUpdateTest extends AppTest {
         assertEquals(1, progressViews());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(StorageManager.getTempPath(), "app-0.0.1.apk").exists());
+
+        // a package that is not the one the checksum names is not installed
+        ((NewAppVersionTipView) tip).setUrlAndCheckSum(Cloud.URL + "/files/app-9.9.9.apk", "0123456789abcdef0123456789abcdef");
+        tip.findViewById(R.id.btn_download).performClick();
+        Cloud.waitFor(() -> progressViews() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(StorageManager.getTempPath(), "app-9.9.9.apk").exists());
     }
 
     /** Opens Home and waits for its update dialog. */

@@ -30,6 +30,7 @@ public class LoginTest extends AppTest {
         assertEquals("验证码已发送", text(R.id.top_tip_view));
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         type(R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        assertFalse(getCode.isEnabled());
         tapLogin("验证码有误");
         type(R.id.et_code, code);
         Cloud.hook("POST", "/_stub/codes/expire");

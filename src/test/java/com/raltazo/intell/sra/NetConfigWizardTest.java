@@ -2,6 +2,8 @@ package com.raltazo.intell.sra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +72,16 @@ public class NetConfigWizardTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         one.pause().resume();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_wifi).getVisibility());
+    }
+
+    @Test
+    public void deniedLocationIsNotAskedForAgainOnResume() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<NetConfigActivity> one = Robolectric.buildActivity(NetConfigActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(one.get()).getLastRequestedPermission();
+        one.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        one.pause().resume();
+        assertSame(asked, shadowOf(one.get()).getLastRequestedPermission());
     }
 
     @Test
@@ -122,6 +136,16 @@ public class NetConfigWizardTest extends AppTest {
         Cloud.hook("POST", "/_stub/robot?owner=1");
         open(NetConfigActivityThree.class, three("2"));
         retry(pollUntilStarted(1000));
+    }
+
+    @Test
+    public void leavingBeforeTheCodeComesStartsNothing() {
+        ActivityController<NetConfigActivityThree> three = Robolectric.buildActivity(NetConfigActivityThree.class, three("1")).setup();
+        three.get().onBackPressed();
+        three.pause().stop().destroy();
+        settle(1000);
+        assertFalse(AINetSoundConfig.getInstance(app).isPlaying());
+        assertNull(nextStarted());
     }
 
     private Intent three(String userId) {

@@ -23,6 +23,8 @@ import com.raltazo.intell.sra.urlconfig.ServerUrlConfig;
 import com.raltazo.intell.sra.weclome.WeclomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.cloud.CloudStub;
 
@@ -44,6 +46,15 @@ public class StartRoutingTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), routeFromStart());
         login();
         assertEquals(HomePageActivity.class.getName(), routeFromStart());
+    }
+
+    @Test
+    public void backBeforeTheTimerOpensNothing() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        settle(3500);
+        assertNull(nextStarted());
     }
 
     @Test

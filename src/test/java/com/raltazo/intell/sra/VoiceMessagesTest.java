@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.raltazo.intell.auriclibrary.common.net.RaltazoAliyunOSSManager;
 import com.raltazo.intell.auriclibrary.common.util.TextUtil;
 import com.raltazo.intell.sra.main.ChatToBabyActivity;
 import com.raltazo.intell.sra.main.adapter.P2PMsgAdapter;
+import com.raltazo.intell.sra.view.MsgLeftAudioView;
+import com.raltazo.intell.sra.view.MsgRightAudioView;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -108,6 +111,47 @@ public class VoiceMessagesTest extends AppTest {
         Cloud.waitFor(() -> none.get(0).getSend_statu() == 2);
         assertEquals("voice-3", Cloud.hook("GET", none.get(0).getUrl().substring(Cloud.URL.length())));
         assertEquals(View.VISIBLE, audioRow(list, 0).findViewById(R.id.iv_error).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundToAnotherMessagePlaysAndKeepsThatMessagesAudio() throws Exception {
+        login();
+        FragmentActivity host = open(FragmentActivity.class);
+        for (View row : new View[]{new MsgLeftAudioView(host), new MsgRightAudioView(host)}) {
+            TextView time = row.findViewById(R.id.tv_voice_time);
+            TopMessageBean a = voice(3000), b = voice(5000), c = new TopMessageBean();
+            bind(row, a).performClick();
+            assertEquals("3\"", time.getText().toString());
+            bind(row, b).performClick();
+            assertEquals("5\"", time.getText().toString());
+            // rebound while the tapped message downloads
+            c.setStatus(1);
+            c.setUrl(Cloud.URL + "/files/dev/m1.mp3");
+            bind(row, c).performClick();
+            String own = b.getLocal_path();
+            bind(row, b);
+            Cloud.waitFor(() -> c.getLocal_path() != null || !own.equals(b.getLocal_path()));
+            assertEquals(own, b.getLocal_path());
+        }
+    }
+
+    /** A read voice message whose audio of that length is in the cache folder. */
+    private TopMessageBean voice(int ms) throws Exception {
+        TopMessageBean m = new TopMessageBean();
+        m.setStatus(1);
+        m.setLocal_path(File.createTempFile("voice", ".mp3", app.getCacheDir()).getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getLocal_path()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return m;
+    }
+
+    /** Binds a bubble to a message as the list does; returns the part a tap plays. */
+    private static View bind(View row, TopMessageBean m) {
+        if (row instanceof MsgLeftAudioView) {
+            ((MsgLeftAudioView) row).initData(m);
+        } else {
+            ((MsgRightAudioView) row).initData(m);
+        }
+        return row.findViewById(R.id.rl_msg_content);
     }
 
     /** The voice bubble of a row, once the list is laid out (the next frame). */

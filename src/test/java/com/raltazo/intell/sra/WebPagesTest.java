@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ public class WebPagesTest extends AppTest {
         WebActivity web = open(WebActivity.class);
         WebView page = web.findViewById(R.id.raltazo_webview);
         WebViewClient client = shadowOf(page).getWebViewClient();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         String url = PAGES[0][1];
         client.onPageStarted(page, url, null);
         assertVisibility(web, VISIBLE, VISIBLE, GONE);

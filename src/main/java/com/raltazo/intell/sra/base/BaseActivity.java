@@ -228,8 +228,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showTopTipView(String text) {
-        textView.setBackgroundResource(R.color.color_5688F0);
         if (textView != null) {
+            textView.setBackgroundResource(R.color.color_5688F0);
             // Null or empty text makes the tip invisible instead of showing an empty bar.
             if (TextUtil.isNotEmpty(text)) {
                 textView.setText(text);
@@ -241,8 +241,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showErrorTopTipView(String text) {
-        textView.setBackgroundResource(R.color.color_ff5c4a);
         if (textView != null) {
+            textView.setBackgroundResource(R.color.color_ff5c4a);
             if (TextUtil.isNotEmpty(text)) {
                 textView.setText(text);
                 textView.show();

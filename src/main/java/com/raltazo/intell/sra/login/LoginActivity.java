@@ -227,14 +227,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Only lengths are checked. The code button needs exactly 11 characters in the phone field;
-     * login also needs exactly 6 in the code field. A 10-character phone disables both.
+     * Only lengths are checked. The code button needs exactly 11 characters in the phone field
+     * and no countdown running; login also needs exactly 6 in the code field. A 10-character
+     * phone disables both.
      */
     public void checkCanLogin() {
         String phone = et_phone.getEditableText().toString();
         String code = et_code.getEditableText().toString();
         if (phone != null && phone.length() == 11) {
-            tv_code.setEnabled(true);
+            tv_code.setEnabled(!mHandler.hasMessages(EVEN_COUNT));
             tv_code.setSelected(true);
         } else {
             tv_code.setEnabled(false);

@@ -213,8 +213,8 @@ public class NetConfigActivity extends BaseActivity {
             getWiFiInfo(ssid);
             tv_wifi_name.setText(ssid);
             // The password is prefilled from the "password" extra set by the three-argument
-            // start(). It is only read while on Wi-Fi, and it is re-applied on each resume.
-            passowrd = getIntent().getStringExtra("password");
+            // start(). It is only read while on Wi-Fi; a password already typed stays on resume.
+            passowrd = et_wifi_password.length() > 0 ? et_wifi_password.getText().toString() : getIntent().getStringExtra("password");
             if (TextUtil.isNotEmpty(passowrd)) {
                 et_wifi_password.setText(passowrd);
             } else {
@@ -364,14 +364,18 @@ public class NetConfigActivity extends BaseActivity {
     }
 
     private static final int MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION = 0;
+    private boolean locationDenied = false;
 
     private void checkWifiPermission() {
         // Reading the connected SSID needs location permission on newer Android. Without it the
         // SSID comes back as unknown, so initWifiInfo runs only once the permission is held.
+        // Once denied it is not asked for again on resume, as the dialog itself resumes this screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(NetConfigActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(NetConfigActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
+                if (!locationDenied) {
+                    ActivityCompat.requestPermissions(NetConfigActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
+                }
             } else {
                 initWifiInfo();
             }
@@ -402,6 +406,7 @@ public class NetConfigActivity extends BaseActivity {
     }
 
     private void denyPermission() {
+        locationDenied = true;
         Toast.makeText(NetConfigActivity.this, "获取Wifi被拒绝", Toast.LENGTH_SHORT).show();
     }
 }

@@ -142,6 +142,10 @@ public class NetConfigActivityThree extends BaseActivity {
         RaltazoSDK.getService(TopService.class).getTopAuthResult(auth_code, new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
+                // Left before the answer came: nothing is started or opened any more.
+                if (isFinishing()) {
+                    return;
+                }
                 // Only answered requests are counted. With MAX_SIZE 20, the 21st empty answer ends
                 // in failure, roughly a minute at one poll every 3 seconds.
                 connectTime++;
@@ -178,6 +182,10 @@ public class NetConfigActivityThree extends BaseActivity {
 
             @Override
             public void onException(RaltazoHttpException raltazoHttpException) {
+                // Left before the answer came: nothing is started or opened any more.
+                if (isFinishing()) {
+                    return;
+                }
                 // A 403 additionally shows the owner message. Every exception, 403 or not, leads
                 // to the failure screen.
                 if (raltazoHttpException.getCode() == 403) {
@@ -232,7 +240,10 @@ public class NetConfigActivityThree extends BaseActivity {
         RaltazoSDK.getService(TopService.class).getTopAuthCode(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
-
+                // Left before the answer came: nothing is started or opened any more.
+                if (isFinishing()) {
+                    return;
+                }
                 final TopAuthCodeBean tacb = (TopAuthCodeBean) data;
                 //开始配网
                 AINetSmartConfig.getInstance()
@@ -255,6 +266,10 @@ public class NetConfigActivityThree extends BaseActivity {
 
             @Override
             public void onException(RaltazoHttpException raltazoHttpException) {
+                // Left before the answer came: nothing is started or opened any more.
+                if (isFinishing()) {
+                    return;
+                }
                 if (raltazoHttpException != null && raltazoHttpException.getCode() == 0) {
                     Toast.makeText(NetConfigActivityThree.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
                 } else {

@@ -111,7 +111,7 @@ public class Player {
             public void onException(RaltazoHttpException raltazoHttpException) {
                 mLikes = new ArrayList<>();
                 if (mIPlayerListener != null){
-                    mIPlayerListener.onUpdatedLikes(true);
+                    mIPlayerListener.onUpdatedLikes(false);
                 }
             }
         });

@@ -37,7 +37,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void initData() {
         // Waits 3000 ms on the io scheduler, then routes on. A timer error also calls goNext, so
-        // the start screen is not left waiting.
+        // the start screen is not left waiting. Leaving the screen first unsubscribes it (onDestroy).
         subscription = Observable.timer(3000, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -49,6 +49,7 @@ public class StartActivity extends BaseActivity {
                 goNext();
             }
         });
+        addSubscription(subscription);
     }
 
     @Override

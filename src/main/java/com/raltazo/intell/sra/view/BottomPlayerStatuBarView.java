@@ -301,11 +301,13 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
     @Override
     public void onPlayMusic(String aliId, boolean isSuccess) {
         // Polling is reset. After a successful play the first check waits 5000 ms; after a failure
-        // polling stays stopped.
+        // polling stays stopped and the bar shows the stopped state again.
         mPlayer.stopPlayerCheck();
         if (isSuccess) {
             mPlayer.startPlayerCheck(5000, 5000);
         } else {
+            isPlayStatu = 0;
+            setPalyOrPause(false);
             Toast.makeText(getContext(), "播放失败", Toast.LENGTH_SHORT).show();
         }
     }

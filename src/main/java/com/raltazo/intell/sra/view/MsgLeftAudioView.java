@@ -41,6 +41,7 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
     private ImageView iv_error;
     private TopMessageBean msgBean;
     private AudioPlayer audioPlayer;
+    private String audioPath;
     private int play_time=0;
 
 
@@ -87,13 +88,14 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
 
     }
  /**
-  * The player is created on the first call and then reused. A failure to start only prints the
-  * exception and hides the spinner.
+  * The player is created on the first call and again for another path, else reused. A failure
+  * to start prints the exception, hides the spinner and says so.
   */
  private void play(String path){
      try{
-         if(audioPlayer==null){
+         if(audioPlayer==null || !path.equals(audioPath)){
              audioPlayer=new AudioPlayer(getContext(),path,this);
+             audioPath=path;
          }
          audioPlayer.start(AudioManager.STREAM_MUSIC);
          // Once playback starts, the duration is read back from the player.
@@ -102,6 +104,7 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
      }catch (Exception e){
          e.printStackTrace();
          sv.setVisibility(View.GONE);
+         Toast.makeText(RaltazoSRAApplication.getApplication(),"播放失败",Toast.LENGTH_SHORT).show();
      }
  }
 
@@ -128,13 +131,18 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
         if(TextUtil.isNotEmpty(msgBean.getLocal_path())&& new File(msgBean.getLocal_path()).exists()){
             play(msgBean.getLocal_path());
         }else{
+            // The row may be bound to another message before the download ends.
+            final TopMessageBean tapped = msgBean;
             FileUtil.downLoadFile(msgBean.getUrl(), new FileUtil.OnDownListener() {
                 @Override
                 public void onResult(String path, boolean isSuccess) {
                     if(isSuccess){
-                        // Saving the path lets the next tap skip the download.
-                        msgBean.setLocal_path(path);
-                        play(path);
+                        // Saving the path lets the next tap skip the download. It is played only
+                        // while the row still shows the tapped message.
+                        tapped.setLocal_path(path);
+                        if (tapped == msgBean) {
+                            play(path);
+                        }
                     }else{
                         sv.setVisibility(View.GONE);
                         Toast.makeText(RaltazoSRAApplication.getApplication(),"播放失败",Toast.LENGTH_SHORT).show();

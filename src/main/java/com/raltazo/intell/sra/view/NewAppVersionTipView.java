@@ -23,7 +23,11 @@ import com.raltazo.intell.sra.main.adapter.AppUpdateManager;
 import com.raltazo.intell.sra.main.adapter.UpdateManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 /**
@@ -123,7 +127,12 @@ public class NewAppVersionTipView extends Dialog {
                 mOTAPorgressView.dismiss();
                 LogUtil.e(TAG,"downloadFinish====fileName="+fileName);
                 File file = new File(fileName);
-                //进行安装
+                //校验checksum（文件的MD5）一致才进行安装
+                if (!md5(file).equalsIgnoreCase(checksum)) {
+                    file.delete();
+                    Toast.makeText(context, "下载失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 installApk(file);
             }
 
@@ -159,6 +168,21 @@ public class NewAppVersionTipView extends Dialog {
                 Toast.makeText(context, "下载失败",Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private static String md5(File file) throws IOException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            FileInputStream in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, n);
+            }
+            in.close();
+            return String.format("%032x", new BigInteger(1, digest.digest()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private void installApk(File file) {

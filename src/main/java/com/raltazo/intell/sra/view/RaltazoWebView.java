@@ -53,9 +53,9 @@ public class RaltazoWebView extends WebView {
         wSet.setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets a page loaded over https also load http resources. The call does not exist
-            // before Lollipop, hence the version check.
-            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // A page loaded over https loads no http resources. The call does not exist before
+            // Lollipop, hence the version check.
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

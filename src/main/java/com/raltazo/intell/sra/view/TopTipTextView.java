@@ -45,7 +45,7 @@ public class TopTipTextView extends AppCompatTextView {
      */
     public void show() {
         //取消消失消息
-        handler.removeMessages(1);
+        handler.removeCallbacksAndMessages(null);
         // Height is measured once with unbounded specs and cached; 0 means not measured yet.
         if (textViewHeight == 0) {
             int width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -80,8 +80,9 @@ public class TopTipTextView extends AppCompatTextView {
             animator.setTarget(this);
             animator.start();
             animator.setDuration(300);
-            setVisibility(VISIBLE);
             animator.start();
+            // INVISIBLE once the 300 ms animation has run.
+            handler.sendEmptyMessageDelayed(2, 300);
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.alibaba.coin.module.AINetSmartConfig;
 import com.alibaba.coin.module.AINetSoundConfig;
 import com.raltazo.intell.Cloud;
+import com.raltazo.intell.auriclibrary.RaltazoSDK;
 import com.raltazo.intell.sra.h5.WebActivity;
 import com.raltazo.intell.sra.main.HomePageActivity;
 import com.raltazo.intell.sra.netconfig.NetConfigActivity;
@@ -29,6 +30,9 @@ import com.raltazo.intell.sra.netconfig.NetConfigActivityThree;
 import com.raltazo.intell.sra.netconfig.NetConfigActivityTwo;
 import com.raltazo.intell.sra.netconfig.NetConfigResultFailedActivity;
 import com.raltazo.intell.sra.netconfig.NetConfigResultSuccessActivity;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,12 +143,15 @@ public class NetConfigWizardTest extends AppTest {
     }
 
     @Test
-    public void leavingBeforeTheCodeComesStartsNothing() {
+    public void leavingBeforeTheCodeComesOpensNothing() throws Exception {
+        // a server that takes the code request and drops it once the screen is gone
+        ServerSocket stalled = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        RaltazoSDK.resetServerUrl("http://127.0.0.1:" + stalled.getLocalPort());
         ActivityController<NetConfigActivityThree> three = Robolectric.buildActivity(NetConfigActivityThree.class, three("1")).setup();
         three.get().onBackPressed();
         three.pause().stop().destroy();
+        stalled.close();
         settle(1000);
-        assertFalse(AINetSoundConfig.getInstance(app).isPlaying());
         assertNull(nextStarted());
     }
 

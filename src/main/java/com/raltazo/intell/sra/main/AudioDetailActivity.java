@@ -234,10 +234,13 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
         if (index != -1 && TextUtil.isNotEmpty(aliIds)) {
             mAliIds = new Gson().fromJson(aliIds, new TypeToken<List<String>>() {
             }.getType());
-            // Out-of-range or empty list: only the flag is set and no Player is created on this
-            // path.
+            // Out-of-range or empty list: nothing plays; the Player is there for the buttons and
+            // pre/next start from no queue position.
             if (mAliIds == null || mAliIds.size() <= 0 || index < 0 || index >= mAliIds.size()) {
                 shouldSyncMuicInfo = true;
+                index = -1;
+                mPlayer = new Player();
+                mPlayer.registerListener(this);
             } else {
                 //进来后默认是播放
                 mAudioAliId = mAliIds.get(index);
@@ -608,6 +611,17 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
             // Polling stops when the screen leaves the foreground and onResume does not restart
             // it.
             mPlayer.stopPlayerCheck();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            // A play answer arriving after onPause would start polling again; the gone screen
+            // hears no more.
+            mPlayer.stopPlayerCheck();
+            mPlayer.registerListener(null);
         }
     }
 

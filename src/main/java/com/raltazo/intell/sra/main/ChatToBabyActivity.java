@@ -226,10 +226,10 @@ public class ChatToBabyActivity extends BaseActivity {
                 new RaltazoRequestCallback() {
                     @Override
                     public void onSuccess(Object data) {
+                        sv_loading.setVisibility(View.GONE);
+                        loading = false;
                         if (data != null) {
                             List<TopMessageBean> datas = (List<TopMessageBean>) data;
-                            sv_loading.setVisibility(View.GONE);
-                            loading = false;
                             // Older pages are appended after the current items, which the reversed
                             // layout shows above them.
                             msgAdapter.addDatas(datas);

@@ -231,8 +231,8 @@ public class DeviceActivity extends BaseActivity {
     }
     /**
      * Resets the wifi text, battery text and wifi icon to defaults first, so missing fields show
-     * "未连网" and "0%". The battery icon is not reset. The next poll is always queued, even for
-     * null.
+     * "未连网" and "0%". The battery icon is not reset. The next poll is queued even for null,
+     * unless the screen is finishing.
      */
     private void initRobotInfo(TopDeviceStatusBean mTopDeviceStatusBean){
         tv_wifi_info.setText("未连网");
@@ -298,7 +298,10 @@ public class DeviceActivity extends BaseActivity {
         }
 
         //每隔三秒请求一次机器人属性
-        mHandler.sendEmptyMessageDelayed(0, 3000);
+        // A screen that is closing queues no more.
+        if (!isFinishing()) {
+            mHandler.sendEmptyMessageDelayed(0, 3000);
+        }
     }
     /**
      * Created on the main thread, so refreshes run on the UI thread. Only message 0 is posted, and
@@ -315,7 +318,7 @@ public class DeviceActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Drops the queued refresh while paused. A request already in flight will still queue
-        // another one when it returns.
+        // another one when it returns, unless the screen is finishing.
         mHandler.removeMessages(0);
     }
 

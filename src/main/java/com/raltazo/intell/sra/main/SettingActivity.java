@@ -69,8 +69,6 @@ public class SettingActivity extends BaseActivity {
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //停止播放
-                PlayerViewManager.removePlayerView();
                 loginOut();
             }
         });
@@ -81,6 +79,8 @@ public class SettingActivity extends BaseActivity {
         mBottomView.setIClickListener(new BottomView.IClickListener() {
             @Override
             public void onSure() {
+                //停止播放
+                PlayerViewManager.removePlayerView();
                 // Order matters: the session ends first, then all open activities are cleared, and
                 // only then is the welcome screen started. That leaves the welcome screen as the
                 // only one open after logout.

@@ -66,7 +66,10 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
 
     private int start_volume = 60;
     private int duration = 0;
-    private int before_volume = 0;
+    /**
+     * The robot's volume from before the first session, restored by finish(); -1 until read.
+     */
+    private int before_volume = -1;
     private int cur_volume = start_volume;
 
     private String tts = "宝贝,我们听故事睡觉咯";
@@ -154,6 +157,8 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         // The timer must be stopped first, because startSmartSleepTimer does nothing while an old
         // timer or task still exists.
         stopSmartSleepTimer();
+        // Each session fades from the start volume that beginPlay sets.
+        cur_volume = start_volume;
         getSleepStory();
         startSmartSleepTimer(duration * 60);
     }
@@ -217,9 +222,11 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         SleepStoryBean.Story mStory = getStory();
         if (mStory != null) {
             // The result arrives in onGetVolume and is saved as before_volume, which finish()
-            // restores later. The start volume matches cur_volume's initial 60, so the fade begins
-            // from the level actually set.
-            mPlayer.getVolume();
+            // restores later; a later session keeps the first one's. The start volume matches
+            // cur_volume's reset, so the fade begins from the level actually set.
+            if (before_volume < 0) {
+                mPlayer.getVolume();
+            }
             mPlayer.setVolume(start_volume);
             mPlayer.playMusic(mStory.getAli_id());
             initInfo(mStory.getTitle(), mStory.getAli_cate_name());
@@ -486,8 +493,8 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         super.finish();
         stopSmartSleepTimer();
         // The device is restored only if a session was started. It is paused, the server is told
-        // the session ended, and the previous volume is set again after 500 ms. The lamp is always
-        // switched off.
+        // the session ended, and the previous volume, once read, is set again after 500 ms. The lamp
+        // is always switched off.
         if (isStart) {
             resetPlayer();
             PlayerViewManager.removePlayerView();
@@ -495,7 +502,9 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPlayer.setVolume(before_volume);
+                    if (before_volume >= 0) {
+                        mPlayer.setVolume(before_volume);
+                    }
                 }
             }, 500);
         }
@@ -611,6 +620,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
                 // The step is taken when the remaining seconds divide evenly by the interval. With
                 // 1800 seconds and an interval of 30, the first drop happens at 1770 and the last
                 // at 0.
+                final int seconds = mSeconds;
                 if (mSeconds % perMiusVolume == 0) {
                     cur_volume--;
                     mPlayer.setVolume(cur_volume);
@@ -619,11 +629,11 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tv_time.setText(getTime(mSeconds));
+                        tv_time.setText(getTime(seconds));
                         // The end is checked on the UI thread, where it is handled once. The
                         // volume is forced to 0, the timer is stopped, and a shutdown is requested
                         // before the screen closes.
-                        if (mSeconds == 0) {
+                        if (seconds == 0) {
                             cur_volume = 0;
                             mPlayer.setVolume(cur_volume);
                             stopSmartSleepTimer();
@@ -651,7 +661,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
             if (second > 3600) {
                 h = second / 3600;
                 if (temp != 0) {
-                    if (temp > 60) {
+                    if (temp >= 60) {
                         d = temp / 60;
                         if (temp % 60 != 0) {
                             s = temp % 60;

@@ -112,6 +112,11 @@ public class ChatFragment extends BaseFragment {
         title_view.setTitleBg(R.drawable.selector_title);
         fixTitleUI();
         bindEvent();
+        // The pager may have shown this page before its views were there.
+        if (getUserVisibleHint() && !isLoading) {
+            initData();
+            isLoading = true;
+        }
     }
 
     private void fixTitleUI() {
@@ -154,7 +159,8 @@ public class ChatFragment extends BaseFragment {
         RaltazoSDK.getService(TopService.class).getAiMessage(20, lastId, new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                if (data != null) {
+                // A fragment that has left its screen has no activity to run on.
+                if (data != null && getActivity() != null) {
                     final List<AiMessageBean> datas = (List<AiMessageBean>) data;
                     // The adapter and views are touched, so the result is applied on the UI
                     // thread.
@@ -171,6 +177,9 @@ public class ChatFragment extends BaseFragment {
 
             @Override
             public void onException(RaltazoHttpException raltazoHttpException) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -194,11 +203,11 @@ public class ChatFragment extends BaseFragment {
             mHandler.sendEmptyMessageDelayed(TYPE_RCV_MSG, 10000);
             getUnReadMsgNum();
             // Builds the list only once per visible period, so repeated visibility calls don't
-            // reset it.
-            if (!isLoading) {
+            // reset it. Before the views are injected, init() builds it.
+            if (!isLoading && msg_list != null) {
                 initData();
+                isLoading = true;
             }
-            isLoading = true;
         } else {
             mHandler.removeMessages(TYPE_STATUS);
             mHandler.removeMessages(TYPE_RCV_MSG);
@@ -395,7 +404,7 @@ public class ChatFragment extends BaseFragment {
                     initRobot(true);
                 } else {
                     mHandler.removeMessages(TYPE_RCV_MSG);
-                    initRobot(true);
+                    initRobot(false);
                 }
                 //interval
                 mHandler.sendEmptyMessageDelayed(TYPE_STATUS, 3000);

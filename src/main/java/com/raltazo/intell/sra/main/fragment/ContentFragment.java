@@ -120,7 +120,7 @@ public class ContentFragment extends BaseFragment implements NotNetWorkView.INot
 
             @Override
             public void onException(RaltazoHttpException raltazoHttpException) {
-                if (raltazoHttpException != null && raltazoHttpException.getCode() == 0) {
+                if (raltazoHttpException != null && raltazoHttpException.getCode() == 0 && getActivity() != null) {
                     Toast.makeText(getActivity(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
                 }
                 mLoadingView.dismissLoadingView();
@@ -174,6 +174,10 @@ public class ContentFragment extends BaseFragment implements NotNetWorkView.INot
         RaltazoSDK.getService(TopService.class).getTopDeviceStatu(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
+                // Left or rotated before the answer: the tab has no screen to open from.
+                if (getActivity() == null) {
+                    return;
+                }
                 TopDeviceStatusBean tr = (TopDeviceStatusBean) data;
                 if (tr.getOnline() == 1) {
                     SmartSleepActivity.start(getActivity());
@@ -186,6 +190,9 @@ public class ContentFragment extends BaseFragment implements NotNetWorkView.INot
             public void onException(RaltazoHttpException raltazoHttpException) {
                 // Code 0 is reported as a network problem; any other failure shows the not-bound
                 // tip.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (raltazoHttpException != null && raltazoHttpException.getCode() == 0) {
                     Toast.makeText(getActivity(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
                 } else {

@@ -189,9 +189,12 @@ public class MineFragment extends BaseFragment {
                     tv_charge_info.setCompoundDrawables(drawable, null, null, null);
                 }
             }
-            // The next poll is queued 3000 ms after each render. The real interval is therefore
-            // the request time plus 3 s.
-            mHandler.sendEmptyMessageDelayed(0, 3000);
+            // The next poll is queued 3000 ms after each render, only while shown and in place of
+            // any queued one. The real interval is therefore the request time plus 3 s.
+            if (getUserVisibleHint()) {
+                mHandler.removeMessages(0);
+                mHandler.sendEmptyMessageDelayed(0, 3000);
+            }
         }
     }
 

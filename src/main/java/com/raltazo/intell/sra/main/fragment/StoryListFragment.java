@@ -102,6 +102,7 @@ public class StoryListFragment extends BaseFragment implements NotNetWorkView.IN
                 }, 1000);
             }
         };
+        srv.setRefreshListener(refreshListener);
 
         mStoryListAdapter = new StoryListAdapter(getActivity());
         srv.setAdapter(mStoryListAdapter);
@@ -186,7 +187,9 @@ public class StoryListFragment extends BaseFragment implements NotNetWorkView.IN
 
     @Override
     public void onException(RaltazoHttpException raltazoHttpException) {
-        // On failure only the refresh spinner is stopped, and the current list stays.
+        // On failure the spinners are stopped and the current list stays; load-more can ask again.
         srv.setRefreshing(false);
+        srv.setLoadingMore(false);
+        srv.hideMoreProgress();
     }
 }

@@ -16,6 +16,7 @@ import com.raltazo.intell.sra.netconfig.NetConfigActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** The chat tab: robot state, what the child asked (paged, polled), the unread badge. */
 public class ChatTabTest extends AppTest {
@@ -64,6 +65,18 @@ public class ChatTabTest extends AppTest {
         tab.findViewById(R.id.rl_chat).performClick();
         expect(ChatToBabyActivity.class, awaitStarted());
 
+        // robot offline: the 3 s status poll shows the help area; online again, the chat area
+        Cloud.hook("POST", "/_stub/robot?online=0");
+        Cloud.waitFor(() -> {
+            pass(1000);
+            return tab.findViewById(R.id.ll_robot_offline_area).getVisibility() == View.VISIBLE;
+        });
+        Cloud.hook("POST", "/_stub/robot?online=1");
+        Cloud.waitFor(() -> {
+            pass(1000);
+            return tab.findViewById(R.id.ll_robot_ai_msg_area).getVisibility() == View.VISIBLE;
+        });
+
         // no robot bound: the 3 s status poll shows the connect area, whose button starts the setup
         Cloud.hook("POST", "/_stub/robot?owner=0");
         Cloud.waitFor(() -> {
@@ -73,6 +86,17 @@ public class ChatTabTest extends AppTest {
         assertEquals(View.GONE, tab.findViewById(R.id.rl_chat).getVisibility());
         tab.findViewById(R.id.btn_start_connect).performClick();
         expect(NetConfigActivity.class, awaitStarted());
+    }
+
+    @Test
+    public void chatTabTurnedBeforeItsPageArrives() {
+        login();
+        ActivityController<HomePageActivity> home = screen(HomePageActivity.class, null);
+        home.get().findViewById(R.id.ll_nvg_chat).performClick();
+        home.recreate();
+        RecyclerView list = tab(home.get(), ChatFragment.class).findViewById(R.id.msg_list);
+        Cloud.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        settle(500);
     }
 
     /** The text of one side of a row, once the list is laid out (the next frame). */

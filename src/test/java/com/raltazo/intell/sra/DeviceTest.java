@@ -61,6 +61,18 @@ public class DeviceTest extends AppTest {
         Cloud.waitFor(() -> unbound.findViewById(R.id.ll_not_device).getVisibility() == View.VISIBLE);
         unbound.findViewById(R.id.btn_start_connect).performClick();
         expect(NetConfigActivity.class, nextStarted());
+
+        // closed while a refresh is in flight: none after its answer
+        Cloud.hook("POST", "/_stub/robot?owner=1&online=0");
+        DeviceActivity closed = open(DeviceActivity.class);
+        settle(500);
+        pass(3000);
+        closed.finish();
+        settle(500);
+        Cloud.hook("POST", "/_stub/robot?online=1");
+        pass(3000);
+        settle(500);
+        assertEquals("0%", ((TextView) closed.findViewById(R.id.tv_charge_info)).getText().toString());
     }
 
     private static TextView sure() {

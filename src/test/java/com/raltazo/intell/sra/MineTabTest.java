@@ -44,8 +44,10 @@ public class MineTabTest extends AppTest {
         Cloud.waitFor(() -> "100%".equals(battery.getText().toString()));
         assertEquals(R.drawable.icon_my_wifi_middle, icon(wifi));
 
-        // hidden: no more polls
+        // hidden while a poll is in flight: no more polls
+        pass(3000);
         home.findViewById(R.id.ll_nvg_content).performClick();
+        settle(500);
         Cloud.hook("POST", "/_stub/robot?battery=50");
         twoPollsLater();
         assertEquals("100%", battery.getText().toString());

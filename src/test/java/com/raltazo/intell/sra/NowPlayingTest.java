@@ -88,5 +88,13 @@ public class NowPlayingTest extends PlayerTest {
                 .putExtra("index", 0).putExtra("aliIdsJson", "[\"999999\"]"));
         lost.findViewById(R.id.btn_collect).performClick();
         awaitToast("收藏失败");
+
+        // an index past the queue: nothing starts, yet the buttons act on the robot and the queue
+        AudioDetailActivity past = open(AudioDetailActivity.class, new Intent(app, AudioDetailActivity.class)
+                .putExtra("index", 2).putExtra("aliIdsJson", "[\"201001\"]"));
+        past.findViewById(R.id.btn_play_or_pause).performClick();
+        awaitPlaying("pause 101002");
+        past.findViewById(R.id.btn_next).performClick();
+        awaitPlaying("play 201001");
     }
 }

@@ -107,6 +107,14 @@ public class SmartSleepTest extends PlayerTest {
         SmartSleepActivity sleep = startSession(R.id.tv_15);
         // 15 minutes would take 15 minutes: the running countdown is cut to 3 s, one volume step a second
         Object task = ReflectionHelpers.getField(sleep, "mSmartSleepTask");
+        ReflectionHelpers.setField(task, "mSeconds", 100);
+        ReflectionHelpers.setField(task, "perMiusVolume", 1);
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 59);
+        // a new duration mid-session fades again from the start volume
+        sleep.findViewById(R.id.ll_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_15).performClick();
+        Cloud.waitFor(() -> robot().get("volume").getAsInt() == 60);
+        task = ReflectionHelpers.getField(sleep, "mSmartSleepTask");
         ReflectionHelpers.setField(task, "mSeconds", 3);
         ReflectionHelpers.setField(task, "perMiusVolume", 1);
         Cloud.waitFor(() -> robot().get("volume").getAsInt() == 59);
@@ -130,5 +138,10 @@ public class SmartSleepTest extends PlayerTest {
         awaitToast("获取睡眠故事失败");
         assertTrue(sleep.isFinishing());
         assertFalse(robot().getAsJsonObject("sleep").get("on").getAsBoolean());
+        // back online before the restore: the volume, never read, is left as it is
+        Cloud.hook("POST", "/_stub/robot?online=1");
+        pass(500);
+        settle(500);
+        assertEquals(40, robot().get("volume").getAsInt());
     }
 }

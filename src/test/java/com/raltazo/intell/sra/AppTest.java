@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.raltazo.intell.Cloud;
 import com.raltazo.intell.auriclibrary.common.net.retrofit.TokenUtil;
+import com.raltazo.intell.auriclibrary.common.net.retrofit.exception.RaltazoHttpException;
 import com.raltazo.intell.sra.urlconfig.ServerUrlConfig;
 
 import java.time.Duration;
@@ -31,6 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -43,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stub.cloud.CloudStub;
 
 /**
@@ -190,6 +197,37 @@ public abstract class AppTest {
     protected void onWifi() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Turns the screen (recreates it) while the requests that asks makes wait, as on a slow network;
+     * then they answer, and a callback that throws on the gone screen fails the test.
+     */
+    protected static void turnBeforeAnswers(ActivityController<?> screen, Runnable asks) {
+        final ExecutorService network = Executors.newSingleThreadExecutor();
+        final CountDownLatch held = new CountDownLatch(1);
+        network.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(network));
+        asks.run();
+        screen.recreate();
+        final List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+        RxJavaHooks.reset();
+        RxJavaHooks.setOnError(e -> {
+            if (!(e instanceof RaltazoHttpException)) {
+                thrown.add(e);
+            }
+        });
+        held.countDown();
+        network.shutdown();
+        settle(1000);
+        RxJavaHooks.reset();
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 
     /** Waits for the next started activity (io threads may start it). */

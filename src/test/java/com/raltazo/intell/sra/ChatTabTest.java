@@ -92,11 +92,9 @@ public class ChatTabTest extends AppTest {
     public void chatTabTurnedBeforeItsPageArrives() {
         login();
         ActivityController<HomePageActivity> home = screen(HomePageActivity.class, null);
-        home.get().findViewById(R.id.ll_nvg_chat).performClick();
-        home.recreate();
+        turnBeforeAnswers(home, () -> home.get().findViewById(R.id.ll_nvg_chat).performClick());
         RecyclerView list = tab(home.get(), ChatFragment.class).findViewById(R.id.msg_list);
         Cloud.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        settle(500);
     }
 
     /** The text of one side of a row, once the list is laid out (the next frame). */

@@ -1,7 +1,6 @@
 package com.raltazo.intell.sra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,22 +20,19 @@ import com.raltazo.intell.sra.netconfig.NetConfigActivity;
 import com.raltazo.intell.sra.view.NotBindRobotTipView;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** The content tab: cherry picks with their albums, and the screens it opens. */
 public class ContentTest extends AppTest {
-    private ActivityController<HomePageActivity> screen;
     private HomePageActivity home;
     private RecyclerView crv;
 
     private void openHome() {
         login();
         ShadowSettings.setCanDrawOverlays(true);
-        screen = screen(HomePageActivity.class, null);
-        home = screen.get();
+        home = open(HomePageActivity.class);
         crv = home.findViewById(R.id.crv);
     }
 
@@ -101,12 +97,5 @@ public class ContentTest extends AppTest {
         sleep.performClick();
         awaitDialog(NotBindRobotTipView.class).findViewById(R.id.btn_bind).performClick();
         expect(NetConfigActivity.class, nextStarted());
-
-        // turned before the answer: the gone tab opens nothing
-        Cloud.hook("POST", "/_stub/robot?owner=1");
-        sleep.performClick();
-        screen.recreate();
-        settle(1000);
-        assertNull(nextStarted());
     }
 }

@@ -92,6 +92,7 @@ public class NowPlayingTest extends PlayerTest {
         // an index past the queue: nothing starts, yet the buttons act on the robot and the queue
         AudioDetailActivity past = open(AudioDetailActivity.class, new Intent(app, AudioDetailActivity.class)
                 .putExtra("index", 2).putExtra("aliIdsJson", "[\"201001\"]"));
+        settle(500); // a pause within 0.5 s of a play counts as sent with it (SERVER.md 4.3)
         past.findViewById(R.id.btn_play_or_pause).performClick();
         awaitPlaying("pause 101002");
         past.findViewById(R.id.btn_next).performClick();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Voice messages with the robot: paging, recording, OSS upload and send, playing a robot message. */
 public class VoiceMessagesTest extends AppTest {
@@ -85,10 +86,11 @@ public class VoiceMessagesTest extends AppTest {
         // an OSS endpoint that takes the upload and never answers, until it goes away
         ServerSocket stalled = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         RaltazoAliyunOSSManager.setEndpoint("http://127.0.0.1:" + stalled.getLocalPort());
+        Object earlierClient = ossClient();
         ChatToBabyActivity chat = open(ChatToBabyActivity.class);
         RecyclerView list = chat.findViewById(R.id.msg_list);
         List<TopMessageBean> rows = ((P2PMsgAdapter) list.getAdapter()).getDatas();
-        Cloud.waitFor(() -> rows.size() == 2);
+        Cloud.waitFor(() -> rows.size() == 2 && ossClient() != earlierClient);
         record(chat, "voice-2");
         View bubble = audioRow(list, 0);
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.sv).getVisibility());
@@ -102,11 +104,13 @@ public class VoiceMessagesTest extends AppTest {
         // the upload works but the send is refused: no robot bound any more
         RaltazoAliyunOSSManager.setEndpoint(Cloud.URL);
         Cloud.hook("POST", "/_stub/robot?owner=0");
+        Object stalledClient = ossClient();
         chat = open(ChatToBabyActivity.class);
         list = chat.findViewById(R.id.msg_list);
         List<TopMessageBean> none = ((P2PMsgAdapter) list.getAdapter()).getDatas();
         View loading = chat.findViewById(R.id.sv_loading);
-        Cloud.waitFor(() -> loading.getVisibility() == View.GONE);
+        // the page has come, and the new screen's credentials have made a client for the new endpoint
+        Cloud.waitFor(() -> loading.getVisibility() == View.GONE && ossClient() != stalledClient);
         record(chat, "voice-3");
         Cloud.waitFor(() -> none.get(0).getSend_statu() == 2);
         assertEquals("voice-3", Cloud.hook("GET", none.get(0).getUrl().substring(Cloud.URL.length())));
@@ -133,6 +137,11 @@ public class VoiceMessagesTest extends AppTest {
             Cloud.waitFor(() -> c.getLocal_path() != null || !own.equals(b.getLocal_path()));
             assertEquals(own, b.getLocal_path());
         }
+    }
+
+    /** The OSS client that the last credentials made; uploads go through it. */
+    private static Object ossClient() {
+        return ReflectionHelpers.getField(RaltazoAliyunOSSManager.getInstance(), "oss");
     }
 
     /** A read voice message whose audio of that length is in the cache folder. */

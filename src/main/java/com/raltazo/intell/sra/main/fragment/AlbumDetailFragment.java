@@ -248,7 +248,7 @@ public class AlbumDetailFragment extends BaseFragment implements RaltazoRequestC
      */
     @Override
     public void onSuccess(Object data) {
-        // A successful result replaces the whole list with this page rather than appending to it.
+        // A successful result replaces the whole list with the SDK's, which holds every page loaded so far.
         // getMeta() must be non-null when data is present.
         TopDataBean<TopStoryDetailBean> da = (TopDataBean<TopStoryDetailBean>) data;
         if (da!=null) {

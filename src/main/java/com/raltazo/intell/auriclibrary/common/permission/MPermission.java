@@ -32,7 +32,7 @@ public class MPermission {
     }
 
     public void request() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> missing = new ArrayList<String>();

@@ -1,5 +1,6 @@
 package com.raltazo.intell.auriclibrary.common.util;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
@@ -29,15 +30,15 @@ public class SystemUtil {
      * SYSTEM_ALERT_WINDOW app op (24) on API 19 to 22, always true below.
      */
     public static boolean checkAlertWindowsPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Object manager = context.getSystemService(Context.APP_OPS_SERVICE);
                 Object mode = manager.getClass().getMethod("checkOp", int.class, int.class, String.class)
                         .invoke(manager, 24, Process.myUid(), context.getPackageName());
-                return (Integer) mode == 0;
+                return (Integer) mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 return false;
             }

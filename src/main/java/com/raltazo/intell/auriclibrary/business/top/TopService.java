@@ -24,12 +24,12 @@ public interface TopService {
     /**
      * 获取小i的设备配网情况
      */
-    void provision(String codeId, RaltazoRequestCallback callback);
+    void provision(String uuid, RaltazoRequestCallback callback);
 
     /**
      * 播放音乐
      */
-     void playMusic(String type, RaltazoRequestCallback callback);
+     void playMusic(String music, RaltazoRequestCallback callback);
 
     /**
      * 停止播放与播放
@@ -49,7 +49,7 @@ public interface TopService {
     /**
      * 设置亮灯
      */
-    void setLamp(int index, RaltazoRequestCallback callback);
+    void setLamp(int on, RaltazoRequestCallback callback);
 
     /**
      * 设置小i的音量
@@ -59,53 +59,54 @@ public interface TopService {
     /**
      * 绑定用户
      */
-    void ubBind(int num, RaltazoRequestCallback callback);
+    void ubBind(int raltazo_only, RaltazoRequestCallback callback);
 
     /**
      * 轮询用户绑定结果
      */
-    void getTopAuthResult(String uniqueId, RaltazoRequestCallback callback);
+    void getTopAuthResult(String auth_code, RaltazoRequestCallback callback);
 
     /**
      * 早安/午安/睡前故事
      */
-    void goSleepStory(int i, final int status, String src_type, String ai_type, RaltazoRequestCallback callback);
+    void goSleepStory(int start_volume, final int duration, String tts, String source, RaltazoRequestCallback callback);
 
     /**
-     * Takes only the callback, unlike goSleepStory, which also needs its mode and type arguments.
+     * Takes only the callback, unlike goSleepStory, which also needs its start_volume, duration,
+     * tts and source arguments.
      */
     void outSleepStory( RaltazoRequestCallback callback);
 
     void shutdown( RaltazoRequestCallback callback);
 
     /**
-     * moreAlbums and reflashAlbums take the same single string argument t.
+     * moreAlbums and reflashAlbums take the same single string argument category.
      */
-    void moreAlbums(String t, RaltazoRequestCallback callback);
+    void moreAlbums(String category, RaltazoRequestCallback callback);
 
-    void reflashAlbums(String t, RaltazoRequestCallback callback);
+    void reflashAlbums(String category, RaltazoRequestCallback callback);
 
     /**
-     * moreAlbumDetail and reflashAlbumDetail also share the single string argument t.
+     * moreAlbumDetail and reflashAlbumDetail also share the single string argument albumId.
      */
-    void moreAlbumDetail(String t, RaltazoRequestCallback callback);
+    void moreAlbumDetail(String albumId, RaltazoRequestCallback callback);
 
-    void reflashAlbumDetail(String t, RaltazoRequestCallback callback);
+    void reflashAlbumDetail(String albumId, RaltazoRequestCallback callback);
 
-    void getAudioDetail(String t, RaltazoRequestCallback callback);
+    void getAudioDetail(String aliId, RaltazoRequestCallback callback);
 
-    void sendMessage(String t, RaltazoRequestCallback callback);
+    void sendMessage(String path, RaltazoRequestCallback callback);
 
-    void getMessages(String t, RaltazoRequestCallback callback);
+    void getMessages(String before_time, RaltazoRequestCallback callback);
 
     void getUnReadMessageNum(final RaltazoRequestCallback callback);
 
     void setMessageRead(String messageId, RaltazoRequestCallback callback);
 
     /**
-     * createDate is passed as a String, so its format is up to the caller.
+     * lastId is passed as a String, so its format is up to the caller.
      */
-    void getAiMessage( int status, String createDate, RaltazoRequestCallback callback);
+    void getAiMessage( int limit, String lastId, RaltazoRequestCallback callback);
 
     void getLikes( RaltazoRequestCallback callback);
 

@@ -21,7 +21,7 @@ public interface AccountService {
 
     boolean isFirstStart();
 
-    void getStsToken(String appId, RaltazoRequestCallback callback);
+    void getStsToken(String type, RaltazoRequestCallback callback);
 
     String getUserId();
 

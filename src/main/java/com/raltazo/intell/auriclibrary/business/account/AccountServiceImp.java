@@ -110,8 +110,8 @@ public class AccountServiceImp implements AccountService {
     }
 
     @Override
-    public void getStsToken(String appId, final RaltazoRequestCallback callback) {
-        Network.getApi(IRaltazoApi.class).getStsToken(appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    public void getStsToken(String type, final RaltazoRequestCallback callback) {
+        Network.getApi(IRaltazoApi.class).getStsToken(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<STSTokenBean>() {
                     @Override
                     public void call(STSTokenBean stsTokenBean) {

@@ -113,11 +113,11 @@ public interface IRaltazoApi {
     //************************设备相关
     /**
      * 配置设备
-     * @param qr
+     * @param uuid
      * @return
      */
     @POST("/m/setup/provision")
-    Observable<Object> provision(@Query("uuid") String qr);
+    Observable<Object> provision(@Query("uuid") String uuid);
 
     @GET("/m/device/status")
     Observable<TopDeviceStatusBean> getTopDeviceStatus();

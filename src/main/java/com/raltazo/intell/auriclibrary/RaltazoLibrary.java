@@ -76,15 +76,15 @@ public class RaltazoLibrary {
             return (T) serivceMap.get(classz.getName());
         }
         T proxy;
-        final T t = getServiceImpClass(classz);
+        final T serviceImp = getServiceImpClass(classz);
         // Wrap the implementation so every call is logged before and after
-        proxy = (T) Proxy.newProxyInstance(t.getClass().getClassLoader(), t.getClass().getInterfaces(), new InvocationHandler() {
+        proxy = (T) Proxy.newProxyInstance(serviceImp.getClass().getClassLoader(), serviceImp.getClass().getInterfaces(), new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 LogUtil.w(TAG, "befault method " + method.getName());
                 Object obj;
                 try {
-                    obj = method.invoke(t, args);
+                    obj = method.invoke(serviceImp, args);
                 } catch (InvocationTargetException e) {
                     // The implementation's own exception reaches the caller unwrapped.
                     throw e.getCause();

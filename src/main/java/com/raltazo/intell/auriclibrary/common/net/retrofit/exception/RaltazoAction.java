@@ -35,9 +35,9 @@ public class RaltazoAction<T> implements Action1<T> {
             LogManager.getInstance().w(TAG, message + " : " + ((Throwable) throwable).getMessage());
         }
         if (throwable instanceof RaltazoHttpException) {
-            RaltazoHttpException ahh = (RaltazoHttpException) throwable;
+            RaltazoHttpException httpException = (RaltazoHttpException) throwable;
             if (callback != null) {
-                callback.onException(ahh);
+                callback.onException(httpException);
             }
         } else if (callback != null) {
             // Other errors are wrapped with code -1 and their own message.

@@ -128,14 +128,14 @@ public class HomePageActivity extends BaseActivity {
         // With four pages the farthest neighbour is 3 away, so a limit of 4 keeps every fragment
         // alive across tab switches.
         viewpager_main.setOffscreenPageLimit(4);
-        viewpager_main.setCurrentItem(0);
+        viewpager_main.setCurrentItem(TAB_INDEX_CONTENT);
         // Tab 0's selected state is set directly here. The player bar is handled by onResume,
         // which reads cur_tab_index and that starts at 0.
         iv_content.setSelected(true);
         tv_content.setSelected(true);
     }
 
-    private int cur_tab_index = 0; //当前选择的tab index
+    private int cur_tab_index = TAB_INDEX_CONTENT; //当前选择的tab index
 
     /**
      * Clears every tab and then selects one, so repeated calls for the same index are harmless. An
@@ -176,7 +176,7 @@ public class HomePageActivity extends BaseActivity {
     //设置player状态框
     private void setPlayerStatuBar(int tab_index) {
         // The player status bar is shown only on the content tab.
-        if (tab_index == 0) {
+        if (tab_index == TAB_INDEX_CONTENT) {
             PlayerViewManager.showWithOnlyDismiss(true, v_player_blank);
         } else {
             PlayerViewManager.dismissOnly(v_player_blank);
@@ -212,30 +212,30 @@ public class HomePageActivity extends BaseActivity {
             public void onClick(View v) {
                 // setSelectTab is called directly after the page change, and the page listener may
                 // call it again. This is harmless because setSelectTab is repeatable.
-                viewpager_main.setCurrentItem(0);
-                setSelectTab(0); //设置当前选中的tab
+                viewpager_main.setCurrentItem(TAB_INDEX_CONTENT);
+                setSelectTab(TAB_INDEX_CONTENT); //设置当前选中的tab
             }
         });
 
         ll_nvg_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewpager_main.setCurrentItem(1);
-                setSelectTab(1); //设置当前选中的tab
+                viewpager_main.setCurrentItem(TAB_INDEX_CHAT);
+                setSelectTab(TAB_INDEX_CHAT); //设置当前选中的tab
             }
         });
         ll_nvg_skill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewpager_main.setCurrentItem(2);
-                setSelectTab(2); //设置当前选中的tab
+                viewpager_main.setCurrentItem(TAB_INDEX_SKILL);
+                setSelectTab(TAB_INDEX_SKILL); //设置当前选中的tab
             }
         });
         ll_nvg_mine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewpager_main.setCurrentItem(3);
-                setSelectTab(3); //设置当前选中的tab
+                viewpager_main.setCurrentItem(TAB_INDEX_MINE);
+                setSelectTab(TAB_INDEX_MINE); //设置当前选中的tab
             }
         });
     }

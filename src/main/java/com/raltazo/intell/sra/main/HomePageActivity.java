@@ -279,7 +279,7 @@ public class HomePageActivity extends BaseActivity {
     private void applyPermission() {
         // On API 23 and above, the overlay permission is checked with Settings.canDrawOverlays.
         // Below 23 only MIUI is checked, and other devices get no prompt.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
                 Toast.makeText(this, "请打开显示悬浮窗权限,以便获取更好体验", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);

@@ -73,13 +73,13 @@ public class AboutMeActivity extends BaseActivity{
         ll_xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(AboutMeActivity.this,0);
+                WebActivity.start(AboutMeActivity.this,WebActivity.TYPE_AGREEMENT);
             }
         });
         ll_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(AboutMeActivity.this,4);
+                WebActivity.start(AboutMeActivity.this,WebActivity.TYPE_PRIVICY);
             }
         });
     }

@@ -113,7 +113,7 @@ public class DeviceActivity extends BaseActivity {
 
     private void reconnect_wifi() {
         // Confirming in this bottom view opens network configuration, and cancelling does nothing.
-        mBottomView = new BottomView(this, 1, true, true);
+        mBottomView = new BottomView(this, BottomView.TYPE_RECONNECT_WIFI, true, true);
         mBottomView.setIClickListener(new BottomView.IClickListener() {
             @Override
             public void onSure() {
@@ -129,7 +129,7 @@ public class DeviceActivity extends BaseActivity {
     }
 
     private void unbind() {
-        mBottomView = new BottomView(this, 0, true, true);
+        mBottomView = new BottomView(this, BottomView.TYPE_UNBIND, true, true);
         mBottomView.setIClickListener(new BottomView.IClickListener() {
             @Override
             public void onSure() {

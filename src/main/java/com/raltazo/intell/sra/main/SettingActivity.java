@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void loginOut() {
-        BottomView mBottomView = new BottomView(this,2,true,true);
+        BottomView mBottomView = new BottomView(this,BottomView.TYPE_LOGOUT,true,true);
         mBottomView.setIClickListener(new BottomView.IClickListener() {
             @Override
             public void onSure() {

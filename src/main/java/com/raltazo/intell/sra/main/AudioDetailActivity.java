@@ -221,7 +221,7 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
      */
     private void resetPlayer() {
         mPlayer.stopPlayerCheck();
-        mPlayer.playOrPause(1);
+        mPlayer.playOrPause(Player.STATU_PAUSE);
         initBtnStatu(false);
         btnPlayStatu = "stop";
     }
@@ -338,7 +338,7 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
     private void onPlay() {
         isPlay = !isPlay;
         initBtnStatu(isPlay);
-        mPlayer.playOrPause(isPlay == true ? 0 : 1);
+        mPlayer.playOrPause(isPlay == true ? Player.STATU_RESUME_PLAY : Player.STATU_PAUSE);
     }
 
     /**

@@ -241,7 +241,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
      */
     private void resetPlayer() {
         mPlayer.stopPlayerCheck();
-        mPlayer.playOrPause(1);
+        mPlayer.playOrPause(Player.STATU_PAUSE);
         initBtnStatu(false);
         btnPlayStatu = "stop";
 
@@ -340,7 +340,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
 
             if (TextUtil.equals("pause", btnPlayStatu)) {
                 isPlayStatu = 1;
-                mPlayer.playOrPause(0);
+                mPlayer.playOrPause(Player.STATU_RESUME_PLAY);
                 initBtnStatu(true);
                 if (mSmartSleepTask != null) {
                     mSmartSleepTask.setPause(false);
@@ -349,7 +349,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
 
             if (TextUtil.equals("play", btnPlayStatu)) {
                 isPlayStatu = 2;
-                mPlayer.playOrPause(1);
+                mPlayer.playOrPause(Player.STATU_PAUSE);
                 initBtnStatu(false);
                 if (mSmartSleepTask != null) {
                     mSmartSleepTask.setPause(true);

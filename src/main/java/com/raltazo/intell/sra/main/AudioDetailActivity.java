@@ -278,7 +278,7 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
                 mPlayer.getVolume();
                 // Checks status now and then every 5000 ms, so the button reflects the device
                 // state.
-                mPlayer.startPlayerCheck(0, 5000);
+                mPlayer.startPlayerCheck(0, Player.PERIOD_CHECK);
                 //同步喜爱的歌曲
                 mPlayer.updateLikes();
             } else {
@@ -288,7 +288,7 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
                 mPlayer.registerListener(this);
                 mPlayer.getAudioDetailBean(mAudioAliId);
                 mPlayer.getVolume();
-                mPlayer.startPlayerCheck(0, 5000);
+                mPlayer.startPlayerCheck(0, Player.PERIOD_CHECK);
                 //同步喜爱的歌曲
                 mPlayer.updateLikes();
             }
@@ -524,7 +524,7 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
         // Restarts polling with a 5000 ms first delay and a 5000 ms period. This replaces any
         // running check.
         mPlayer.stopPlayerCheck();
-        mPlayer.startPlayerCheck(5000, 5000);
+        mPlayer.startPlayerCheck(Player.DELAY_CHECK, Player.PERIOD_CHECK);
         //播放或者是暂停服务显示
         PlayerViewManager.showPlayerView();
         if (PlayerViewManager.getBottomPlayerStatuBarView() != null && mAudioDetailBean != null) {

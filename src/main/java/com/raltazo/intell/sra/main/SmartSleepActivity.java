@@ -422,7 +422,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         // restarts only after a successful play.
         mPlayer.stopPlayerCheck();
         if (isSuccess) {
-            mPlayer.startPlayerCheck(5 * 1000, 5 * 1000);
+            mPlayer.startPlayerCheck(Player.DELAY_CHECK, Player.PERIOD_CHECK);
         } else {
             Toast.makeText(SmartSleepActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
         }

@@ -690,7 +690,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
                 TopDeviceControlBean result = (TopDeviceControlBean) data;
                 // The device's answer decides the icon. The icon changes only when the model
                 // reports success.
-                if ((Boolean) result.getResult().getModel()) {
+                if (result.getResult().getModel()) {
                     if (isLampOn == 1) {
                         btn_lamp.setBackgroundResource(R.drawable.sleep_icon_lamp_on);
                     } else {

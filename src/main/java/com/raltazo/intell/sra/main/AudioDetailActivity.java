@@ -373,11 +373,11 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
     /**
      * true shows the pause icon, meaning audio is playing. Callers pass isPlay.
      */
-    private void initBtnStatu(final boolean isPause) {
+    private void initBtnStatu(final boolean isPlaying) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isPause) {
+                if (isPlaying) {
                     btn_play_or_pause.setBackgroundResource(R.drawable.play_icon_pause);
                 } else {
                     btn_play_or_pause.setBackgroundResource(R.drawable.play_icon_play);

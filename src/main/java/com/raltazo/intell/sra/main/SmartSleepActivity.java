@@ -178,11 +178,11 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
      * true means playing and shows the pause icon; false shows the play icon. The work is posted
      * to the UI thread, so callers on other threads can use it.
      */
-    private void initBtnStatu(final boolean isPause) {
+    private void initBtnStatu(final boolean isPlaying) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isPause) {
+                if (isPlaying) {
                     btn_play_or_pause.setBackgroundResource(R.drawable.sleep_icon_pause);
                 } else {
                     btn_play_or_pause.setBackgroundResource(R.drawable.sleep_icon_play);

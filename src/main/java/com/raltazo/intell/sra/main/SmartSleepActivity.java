@@ -655,28 +655,28 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
          */
         public String getTime(int second) {
             int h = 0;
-            int d = 0;
+            int m = 0;
             int s = 0;
-            int temp = second % 3600;
+            int secondsPastHour = second % 3600;
             if (second > 3600) {
                 h = second / 3600;
-                if (temp != 0) {
-                    if (temp >= 60) {
-                        d = temp / 60;
-                        if (temp % 60 != 0) {
-                            s = temp % 60;
+                if (secondsPastHour != 0) {
+                    if (secondsPastHour >= 60) {
+                        m = secondsPastHour / 60;
+                        if (secondsPastHour % 60 != 0) {
+                            s = secondsPastHour % 60;
                         }
                     } else {
-                        s = temp;
+                        s = secondsPastHour;
                     }
                 }
             } else {
-                d = second / 60;
+                m = second / 60;
                 if (second % 60 != 0) {
                     s = second % 60;
                 }
             }
-            return h == 0 ? String.format("%02d", d) + ":" + String.format("%02d", s) : String.format("%02d", h) + ":" + String.format("%02d", d) + ":" + String.format("%02d", s);
+            return h == 0 ? String.format("%02d", m) + ":" + String.format("%02d", s) : String.format("%02d", h) + ":" + String.format("%02d", m) + ":" + String.format("%02d", s);
         }
     }
 

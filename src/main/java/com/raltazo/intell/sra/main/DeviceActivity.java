@@ -237,10 +237,10 @@ public class DeviceActivity extends BaseActivity {
     private void initRobotInfo(TopDeviceStatusBean mTopDeviceStatusBean){
         tv_wifi_info.setText("未连网");
         tv_charge_info.setText("0%");
-        Drawable nav_up=getResources().getDrawable(R.drawable.icon_my_wifi_no);
+        Drawable icon=getResources().getDrawable(R.drawable.icon_my_wifi_no);
         //这一步必须要做,否则不会显示.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        tv_wifi_info.setCompoundDrawables(nav_up, null, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        tv_wifi_info.setCompoundDrawables(icon, null, null, null);
         if (mTopDeviceStatusBean != null){
             isConnect = mTopDeviceStatusBean.getOnline();
         }
@@ -253,15 +253,15 @@ public class DeviceActivity extends BaseActivity {
                     // Signal quantity thresholds: 70 or more is strong, 35 or less is weak, and 36
                     // to 69 is middle. For example, 50 shows the middle icon.
                     if (quantity >= 70){
-                        nav_up=getResources().getDrawable(R.drawable.icon_my_wifi_strong);
+                        icon=getResources().getDrawable(R.drawable.icon_my_wifi_strong);
                     }else if (quantity <= 35){
-                        nav_up=getResources().getDrawable(R.drawable.icon_my_wifi_weak);
+                        icon=getResources().getDrawable(R.drawable.icon_my_wifi_weak);
                     }else{
-                        nav_up=getResources().getDrawable(R.drawable.icon_my_wifi_middle);
+                        icon=getResources().getDrawable(R.drawable.icon_my_wifi_middle);
                     }
                     //这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tv_wifi_info.setCompoundDrawables(nav_up, null, null, null);
+                    icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                    tv_wifi_info.setCompoundDrawables(icon, null, null, null);
 
                 }
 
@@ -270,7 +270,7 @@ public class DeviceActivity extends BaseActivity {
                     // Percent values of 100 or more mean charging. 300 or more shows "100%", and
                     // 100 to 299 shows "充电中". For example, 150 shows "充电中".
                     if (power - 100 >= 0){
-                        nav_up=getResources().getDrawable(R.drawable.icon_my_electricity_charging);
+                        icon=getResources().getDrawable(R.drawable.icon_my_electricity_charging);
                         if (power - 300 >= 0){
                             tv_charge_info.setText("100%");
                         }else{
@@ -281,18 +281,18 @@ public class DeviceActivity extends BaseActivity {
                         // Below 100 the icon bands are: above 90 excellent, 71 to 90 good, 21 to
                         // 70 general, 20 or less low. For example, 85 shows good.
                         if (power > 90){
-                            nav_up=getResources().getDrawable(R.drawable.icon_my_electricity_excellent);
+                            icon=getResources().getDrawable(R.drawable.icon_my_electricity_excellent);
                         }else if(power > 70){
-                            nav_up=getResources().getDrawable(R.drawable.icon_my_electricity_good);
+                            icon=getResources().getDrawable(R.drawable.icon_my_electricity_good);
                         }else if(power > 20){
-                            nav_up=getResources().getDrawable(R.drawable.icon_my_electricity_general);
+                            icon=getResources().getDrawable(R.drawable.icon_my_electricity_general);
                         }else{
-                            nav_up=getResources().getDrawable(R.drawable.icon_my_electricity_low);
+                            icon=getResources().getDrawable(R.drawable.icon_my_electricity_low);
                         }
                     }
                     //这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tv_charge_info.setCompoundDrawables(nav_up, null, null, null);
+                    icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                    tv_charge_info.setCompoundDrawables(icon, null, null, null);
                 }
             }
         }

@@ -543,7 +543,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         });
     }
 
-    public void test() {
+    public void requestShutdown() {
         RaltazoSDK.getService(TopService.class).shutdown(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -639,7 +639,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
                             stopSmartSleepTimer();
                             Toast.makeText(SmartSleepActivity.this, "睡眠到时退出", Toast.LENGTH_SHORT).show();
                             //请求关机
-                            test();
+                            requestShutdown();
                             finish();
                         }
                     }

@@ -235,11 +235,11 @@ public class AlbumDetailActivity extends BaseActivity implements RaltazoRequestC
      */
     @Override
     public void onSuccess(Object data) {
-        TopDataBean<TopStoryDetailBean> da = (TopDataBean<TopStoryDetailBean>) data;
-        if (da != null) {
-            mAlbumDetailAdapter.setDatas(da.getData());
+        TopDataBean<TopStoryDetailBean> dataBean = (TopDataBean<TopStoryDetailBean>) data;
+        if (dataBean != null) {
+            mAlbumDetailAdapter.setDatas(dataBean.getData());
             mAlbumDetailAdapter.notifyDataSetChanged();
-            hasMoreData(da.getMeta().getTotal());
+            hasMoreData(dataBean.getMeta().getTotal());
         }
         mLoadingView.dismissLoadingView();
         srv.setRefreshing(false);

@@ -178,11 +178,11 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
      * true means playing and shows the pause icon; false shows the play icon. The work is posted
      * to the UI thread, so callers on other threads can use it.
      */
-    private void initBtnStatu(final boolean isPause) {
+    private void initBtnStatu(final boolean isPlaying) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isPause) {
+                if (isPlaying) {
                     btn_play_or_pause.setBackgroundResource(R.drawable.sleep_icon_pause);
                 } else {
                     btn_play_or_pause.setBackgroundResource(R.drawable.sleep_icon_play);
@@ -241,7 +241,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
      */
     private void resetPlayer() {
         mPlayer.stopPlayerCheck();
-        mPlayer.playOrPause(1);
+        mPlayer.playOrPause(Player.STATU_PAUSE);
         initBtnStatu(false);
         btnPlayStatu = "stop";
 
@@ -340,7 +340,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
 
             if (TextUtil.equals("pause", btnPlayStatu)) {
                 isPlayStatu = 1;
-                mPlayer.playOrPause(0);
+                mPlayer.playOrPause(Player.STATU_RESUME_PLAY);
                 initBtnStatu(true);
                 if (mSmartSleepTask != null) {
                     mSmartSleepTask.setPause(false);
@@ -349,7 +349,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
 
             if (TextUtil.equals("play", btnPlayStatu)) {
                 isPlayStatu = 2;
-                mPlayer.playOrPause(1);
+                mPlayer.playOrPause(Player.STATU_PAUSE);
                 initBtnStatu(false);
                 if (mSmartSleepTask != null) {
                     mSmartSleepTask.setPause(true);
@@ -422,7 +422,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         // restarts only after a successful play.
         mPlayer.stopPlayerCheck();
         if (isSuccess) {
-            mPlayer.startPlayerCheck(5 * 1000, 5 * 1000);
+            mPlayer.startPlayerCheck(Player.DELAY_CHECK, Player.PERIOD_CHECK);
         } else {
             Toast.makeText(SmartSleepActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
         }
@@ -543,7 +543,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
         });
     }
 
-    public void test() {
+    public void requestShutdown() {
         RaltazoSDK.getService(TopService.class).shutdown(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -639,7 +639,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
                             stopSmartSleepTimer();
                             Toast.makeText(SmartSleepActivity.this, "睡眠到时退出", Toast.LENGTH_SHORT).show();
                             //请求关机
-                            test();
+                            requestShutdown();
                             finish();
                         }
                     }
@@ -655,28 +655,28 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
          */
         public String getTime(int second) {
             int h = 0;
-            int d = 0;
+            int m = 0;
             int s = 0;
-            int temp = second % 3600;
+            int secondsPastHour = second % 3600;
             if (second > 3600) {
                 h = second / 3600;
-                if (temp != 0) {
-                    if (temp >= 60) {
-                        d = temp / 60;
-                        if (temp % 60 != 0) {
-                            s = temp % 60;
+                if (secondsPastHour != 0) {
+                    if (secondsPastHour >= 60) {
+                        m = secondsPastHour / 60;
+                        if (secondsPastHour % 60 != 0) {
+                            s = secondsPastHour % 60;
                         }
                     } else {
-                        s = temp;
+                        s = secondsPastHour;
                     }
                 }
             } else {
-                d = second / 60;
+                m = second / 60;
                 if (second % 60 != 0) {
                     s = second % 60;
                 }
             }
-            return h == 0 ? String.format("%02d", d) + ":" + String.format("%02d", s) : String.format("%02d", h) + ":" + String.format("%02d", d) + ":" + String.format("%02d", s);
+            return h == 0 ? String.format("%02d", m) + ":" + String.format("%02d", s) : String.format("%02d", h) + ":" + String.format("%02d", m) + ":" + String.format("%02d", s);
         }
     }
 
@@ -690,7 +690,7 @@ public class SmartSleepActivity extends BaseActivity implements Player.IPlayerLi
                 TopDeviceControlBean result = (TopDeviceControlBean) data;
                 // The device's answer decides the icon. The icon changes only when the model
                 // reports success.
-                if ((Boolean) result.getResult().getModel()) {
+                if (result.getResult().getModel()) {
                     if (isLampOn == 1) {
                         btn_lamp.setBackgroundResource(R.drawable.sleep_icon_lamp_on);
                     } else {

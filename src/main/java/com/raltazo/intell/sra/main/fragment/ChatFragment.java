@@ -123,7 +123,7 @@ public class ChatFragment extends BaseFragment {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_chat.getLayoutParams();
         // Above API 19 the button gets a 26.5 dp top and 10 dp right margin; on older versions it
         // is centred vertically instead.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             params.setMargins(0, DevicesUtil.dip2px(getActivity(), 26.5f), DevicesUtil.dip2px(getActivity(), 10), 0);
         } else {
             params.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment {
         ll_my_customer_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(getActivity(), 3);
+                WebActivity.start(getActivity(), WebActivity.TYPE_CUSTOMER_SERVICES);
             }
         });
 

@@ -3,6 +3,7 @@ package com.raltazo.intell.sra.main.fragment;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -121,7 +122,7 @@ public class SkillFragment extends BaseFragment{
 
                 // API 21+ variant. A failure in loadUrl is only printed, and the navigation is
                 // still reported as handled.
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     try {

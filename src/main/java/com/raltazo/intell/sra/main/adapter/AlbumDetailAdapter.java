@@ -75,8 +75,8 @@ public class AlbumDetailAdapter extends BaseRecyclerViewAdapter {
             // The same cover URL is loaded twice: blurred for the background, and rounded for the
             // cover image. The header shows mAlbumUrl and tip as last set by initHead, or the
             // empty defaults before that.
-            Glide.with((Context) context).load(mAlbumUrl).crossFade(100).bitmapTransform(new BlurTransformation(context, 23, 4)).into(holder.iv_bg);
-            Glide.with((Context) context).load(mAlbumUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideRoundTransform(context)).into(holder.iv_album);
+            Glide.with(context).load(mAlbumUrl).crossFade(100).bitmapTransform(new BlurTransformation(context, 23, 4)).into(holder.iv_bg);
+            Glide.with(context).load(mAlbumUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideRoundTransform(context)).into(holder.iv_album);
             holder.tv_tip.setText(tip);
         } else if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;

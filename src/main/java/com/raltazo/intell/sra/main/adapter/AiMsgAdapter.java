@@ -30,8 +30,7 @@ public class AiMsgAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_ai_message, parent, false);
-        return new ItemHolder(view);
+        return new ItemHolder(LayoutInflater.from(context).inflate(R.layout.item_ai_message, parent, false));
     }
 
     @Override

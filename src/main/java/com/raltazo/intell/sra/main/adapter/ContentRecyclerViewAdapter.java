@@ -95,8 +95,7 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolder>
     public void onViewDetachedFromWindow(BaseHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            holder1.saveStateWhenDestory();
+            ((ItemViewHolder) holder).saveStateWhenDestory();
         }
     }
 

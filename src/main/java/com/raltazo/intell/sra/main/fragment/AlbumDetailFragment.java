@@ -84,8 +84,7 @@ public class AlbumDetailFragment extends BaseFragment implements RaltazoRequestC
             }
         });
 
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        srv.setLayoutManager(mLinearLayoutManager);
+        srv.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Stretches the load-more spinner to the full list width.
         srv.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -294,9 +293,7 @@ public class AlbumDetailFragment extends BaseFragment implements RaltazoRequestC
             @Override
             public void onException(RaltazoHttpException raltazoHttpException) {
                 // Any failure of the status request shows the bind-device tip.
-                NotBindRobotTipView mNotBindRobotTipView = new NotBindRobotTipView(getActivity(), true,true);
-
-                mNotBindRobotTipView.show();
+                new NotBindRobotTipView(getActivity(), true,true).show();
             }
         });
     }

@@ -259,8 +259,6 @@ public class ChatFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int last = mLinearLayoutManager.findLastVisibleItemPosition();
-                int first = mLinearLayoutManager.findFirstVisibleItemPosition();
-                int visibleCount = mLinearLayoutManager.getChildCount();
 
                 //翻到底部
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && last == mAiMsgAdapter.getItemCount() - 1 && !loading) {

@@ -196,8 +196,7 @@ public class ContentFragment extends BaseFragment implements NotNetWorkView.INot
                 if (raltazoHttpException != null && raltazoHttpException.getCode() == 0) {
                     Toast.makeText(getActivity(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
                 } else {
-                    NotBindRobotTipView mNotBindRobotTipView = new NotBindRobotTipView(getActivity(), true, true);
-                    mNotBindRobotTipView.show();
+                    new NotBindRobotTipView(getActivity(), true, true).show();
                 }
             }
         });

@@ -69,8 +69,7 @@ public class FavouriteFragment extends BaseFragment implements RaltazoRequestCal
             }
         });
 
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        rv.setLayoutManager(mLinearLayoutManager);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
         rv.addItemDecoration(new SpaceItemDecoration(2));
 
@@ -96,10 +95,9 @@ public class FavouriteFragment extends BaseFragment implements RaltazoRequestCal
                 // Only an online value of exactly 1 opens the detail screen. Any other value shows
                 // the offline toast instead.
                 if (tr.getOnline() == 1) {
-                    Gson gson = new Gson();
                     // The adapter's whole aliIds list goes to the detail screen as JSON together
                     // with the tapped index. The index must therefore point into that same list.
-                    String aliIds = gson.toJson(mLikesListAdapter.getAliIds());
+                    String aliIds = new Gson().toJson(mLikesListAdapter.getAliIds());
                     AudioDetailActivity.start(getActivity(), index, aliIds);
 
                 } else {
@@ -111,8 +109,7 @@ public class FavouriteFragment extends BaseFragment implements RaltazoRequestCal
             public void onException(RaltazoHttpException raltazoHttpException) {
                 // Every failure of the status request shows the not-bound tip, whatever the error
                 // code.
-                NotBindRobotTipView mNotBindRobotTipView = new NotBindRobotTipView(getActivity(), true, true);
-                mNotBindRobotTipView.show();
+                new NotBindRobotTipView(getActivity(), true, true).show();
             }
         });
     }

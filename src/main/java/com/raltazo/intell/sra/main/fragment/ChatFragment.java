@@ -82,7 +82,7 @@ public class ChatFragment extends BaseFragment {
      * True once initData has run for the current visible period. onPause clears it, so the next
      * visibility builds a new adapter and the list starts over from the first page.
      */
-    private boolean isLoading = false;
+    private boolean isListBuilt = false;
 
     @ViewInject(R.id.tv_top_unread_num)
     private TextView tv_top_unread_num;
@@ -113,9 +113,9 @@ public class ChatFragment extends BaseFragment {
         fixTitleUI();
         bindEvent();
         // The pager may have shown this page before its views were there.
-        if (getUserVisibleHint() && !isLoading) {
+        if (getUserVisibleHint() && !isListBuilt) {
             initData();
-            isLoading = true;
+            isListBuilt = true;
         }
     }
 
@@ -204,9 +204,9 @@ public class ChatFragment extends BaseFragment {
             getUnReadMsgNum();
             // Builds the list only once per visible period, so repeated visibility calls don't
             // reset it. Before the views are injected, init() builds it.
-            if (!isLoading && msg_list != null) {
+            if (!isListBuilt && msg_list != null) {
                 initData();
-                isLoading = true;
+                isListBuilt = true;
             }
         } else {
             mHandler.removeMessages(TYPE_STATUS);
@@ -228,10 +228,10 @@ public class ChatFragment extends BaseFragment {
             mHandler.sendEmptyMessage(TYPE_STATUS);
             mHandler.sendEmptyMessageDelayed(TYPE_RCV_MSG, 10000);
             getUnReadMsgNum();
-            if (!isLoading) {
+            if (!isListBuilt) {
                 initData();
             }
-            isLoading = true;
+            isListBuilt = true;
             goVoiceChat = false;
         }
     }
@@ -451,7 +451,7 @@ public class ChatFragment extends BaseFragment {
         super.onPause();
         sv_loading.setVisibility(View.GONE);
         loading = false;
-        isLoading = false;
+        isListBuilt = false;
         mHandler.removeMessages(TYPE_STATUS);
         mHandler.removeMessages(TYPE_RCV_MSG);
     }

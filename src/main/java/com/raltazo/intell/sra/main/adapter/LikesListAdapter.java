@@ -118,8 +118,8 @@ public class LikesListAdapter extends BaseRecyclerViewAdapter {
         List<String> aliIds = new ArrayList<>();
         if (datas != null && datas.size() > 0) {
             for (Object object : datas) {
-                TopLikesBean tsdb = (TopLikesBean) object;
-                aliIds.add(tsdb.getId());
+                TopLikesBean likesBean = (TopLikesBean) object;
+                aliIds.add(likesBean.getId());
             }
         }
         return aliIds;

@@ -304,7 +304,7 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolder>
     public interface IContentListener {
         void onSmartSleep();
 
-        void onList(CherryPickBean key);
+        void onList(CherryPickBean cherryPick);
 
         void onDetail(AlbumBean data);
 

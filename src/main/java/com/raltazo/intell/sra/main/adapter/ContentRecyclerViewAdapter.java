@@ -95,8 +95,7 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolder>
     public void onViewDetachedFromWindow(BaseHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            holder1.saveStateWhenDestory();
+            ((ItemViewHolder) holder).saveStateWhenDestory();
         }
     }
 
@@ -305,7 +304,7 @@ public class ContentRecyclerViewAdapter extends RecyclerView.Adapter<BaseHolder>
     public interface IContentListener {
         void onSmartSleep();
 
-        void onList(CherryPickBean key);
+        void onList(CherryPickBean cherryPick);
 
         void onDetail(AlbumBean data);
 

@@ -82,7 +82,7 @@ public class ChatFragment extends BaseFragment {
      * True once initData has run for the current visible period. onPause clears it, so the next
      * visibility builds a new adapter and the list starts over from the first page.
      */
-    private boolean isLoading = false;
+    private boolean isListBuilt = false;
 
     @ViewInject(R.id.tv_top_unread_num)
     private TextView tv_top_unread_num;
@@ -113,9 +113,9 @@ public class ChatFragment extends BaseFragment {
         fixTitleUI();
         bindEvent();
         // The pager may have shown this page before its views were there.
-        if (getUserVisibleHint() && !isLoading) {
+        if (getUserVisibleHint() && !isListBuilt) {
             initData();
-            isLoading = true;
+            isListBuilt = true;
         }
     }
 
@@ -123,7 +123,7 @@ public class ChatFragment extends BaseFragment {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_chat.getLayoutParams();
         // Above API 19 the button gets a 26.5 dp top and 10 dp right margin; on older versions it
         // is centred vertically instead.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             params.setMargins(0, DevicesUtil.dip2px(getActivity(), 26.5f), DevicesUtil.dip2px(getActivity(), 10), 0);
         } else {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -204,9 +204,9 @@ public class ChatFragment extends BaseFragment {
             getUnReadMsgNum();
             // Builds the list only once per visible period, so repeated visibility calls don't
             // reset it. Before the views are injected, init() builds it.
-            if (!isLoading && msg_list != null) {
+            if (!isListBuilt && msg_list != null) {
                 initData();
-                isLoading = true;
+                isListBuilt = true;
             }
         } else {
             mHandler.removeMessages(TYPE_STATUS);
@@ -228,10 +228,10 @@ public class ChatFragment extends BaseFragment {
             mHandler.sendEmptyMessage(TYPE_STATUS);
             mHandler.sendEmptyMessageDelayed(TYPE_RCV_MSG, 10000);
             getUnReadMsgNum();
-            if (!isLoading) {
+            if (!isListBuilt) {
                 initData();
             }
-            isLoading = true;
+            isListBuilt = true;
             goVoiceChat = false;
         }
     }
@@ -259,8 +259,6 @@ public class ChatFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int last = mLinearLayoutManager.findLastVisibleItemPosition();
-                int first = mLinearLayoutManager.findFirstVisibleItemPosition();
-                int visibleCount = mLinearLayoutManager.getChildCount();
 
                 //翻到底部
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && last == mAiMsgAdapter.getItemCount() - 1 && !loading) {
@@ -453,7 +451,7 @@ public class ChatFragment extends BaseFragment {
         super.onPause();
         sv_loading.setVisibility(View.GONE);
         loading = false;
-        isLoading = false;
+        isListBuilt = false;
         mHandler.removeMessages(TYPE_STATUS);
         mHandler.removeMessages(TYPE_RCV_MSG);
     }

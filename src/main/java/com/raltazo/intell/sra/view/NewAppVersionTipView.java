@@ -187,7 +187,7 @@ public class NewAppVersionTipView extends Dialog {
 
     private void installApk(File file) {
         Intent intent=new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(context,
                     "com.raltazo.intell.sra.fileProvider", file);

@@ -108,7 +108,7 @@ public class TitleView extends LinearLayout {
     public void setStatuViewShow(){
         // Only above API 19 is the spacer sized to the status bar height and shown; on older
         // devices it stays GONE.
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             ViewGroup.LayoutParams params = view_statu.getLayoutParams();
             params.height = DevicesUtil.getStatusBarHeight(getContext());
             view_statu.setLayoutParams(params);

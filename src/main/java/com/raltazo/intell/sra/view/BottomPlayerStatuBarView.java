@@ -116,8 +116,8 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
      */
     private void onPlay() {
         // The three checks are separate ifs, but none changes btnPlayStatu, so at most one runs
-        // per tap. "stop" starts the track fresh. "pause" calls playOrPause(0), and "play" calls
-        // playOrPause(1).
+        // per tap. "stop" starts the track fresh. "pause" calls playOrPause(STATU_RESUME_PLAY),
+        // and "play" calls playOrPause(STATU_PAUSE).
         if (TextUtil.equals("stop",btnPlayStatu)) {
             isPlayStatu = 1;
             mPlayer.playMusic(mAliId);
@@ -126,12 +126,12 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
         if (TextUtil.equals("pause",btnPlayStatu)) {
             isPlayStatu = 1;
             setPalyOrPause(true);
-            mPlayer.playOrPause(0);
+            mPlayer.playOrPause(Player.STATU_RESUME_PLAY);
         }
         if (TextUtil.equals("play",btnPlayStatu)) {
             isPlayStatu = 2;
             setPalyOrPause(false);
-            mPlayer.playOrPause(1);
+            mPlayer.playOrPause(Player.STATU_PAUSE);
         }
     }
 
@@ -175,7 +175,7 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
 
     public void startCheckPlayer(long delay) {
         if (mPlayer != null)
-            mPlayer.startPlayerCheck(delay, 5000);
+            mPlayer.startPlayerCheck(delay, Player.PERIOD_CHECK);
     }
 
     public void stopCheckPlayer() {
@@ -304,7 +304,7 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
         // polling stays stopped and the bar shows the stopped state again.
         mPlayer.stopPlayerCheck();
         if (isSuccess) {
-            mPlayer.startPlayerCheck(5000, 5000);
+            mPlayer.startPlayerCheck(Player.DELAY_CHECK, Player.PERIOD_CHECK);
         } else {
             isPlayStatu = 0;
             setPalyOrPause(false);

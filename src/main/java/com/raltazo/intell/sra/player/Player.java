@@ -183,7 +183,7 @@ public class Player {
             @Override
             public void onSuccess(Object beanData) {
                 TopDeviceControlBean result = (TopDeviceControlBean) beanData;
-                onResult(pause, (Boolean) result.getResult().getModel());
+                onResult(pause, result.getResult().getModel());
             }
 
             @Override
@@ -211,7 +211,7 @@ public class Player {
             public void onSuccess(Object beanData) {
                 TopDeviceControlBean mTopDeviceControlBean = (TopDeviceControlBean)beanData;
                 if (mIPlayerListener != null) {
-                    mIPlayerListener.onPlayMusic(aliId, (Boolean) mTopDeviceControlBean.getResult().getModel());
+                    mIPlayerListener.onPlayMusic(aliId, mTopDeviceControlBean.getResult().getModel());
                 }
             }
 

@@ -113,7 +113,7 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
        tv_voice_time.setVisibility(VISIBLE);
        // Milliseconds are rounded to whole seconds, e.g. 2499 ms gives 2 and 2500 ms gives 3,
        // shown as 3".
-       int  showTime = Math.round((float) voice_time / 1000f);
+       int  showTime = Math.round(voice_time / 1000f);
         tv_voice_time.setText(Math.round(showTime) +"\"");
         // Writes the measured duration into the message bean.
         msgBean.setSize(voice_time);
@@ -208,7 +208,7 @@ public class MsgLeftAudioView extends LinearLayout implements AudioPlayer.OnPlay
      * Example: 12400 ms shows 12".
      */
     public void setVoiceLen(long voice_time) {
-        int showTime=Math.round((float)voice_time/1000f);
+        int showTime=Math.round(voice_time/1000f);
         tv_voice_time.setText(Math.round(showTime)+"\"");
         rl_msg_content.getLayoutParams();
     }

@@ -107,7 +107,7 @@ public class MsgRightAudioView extends LinearLayout implements AudioPlayer.OnPla
     private void setVoiceTime(long voice_time){
        tv_voice_time.setVisibility(VISIBLE);
        // Milliseconds are rounded to whole seconds, e.g. 4600 ms shows 5".
-       int  showTime = Math.round((float) voice_time / 1000f);
+       int  showTime = Math.round(voice_time / 1000f);
         tv_voice_time.setText(Math.round(showTime) +"\"");
         // Storing the duration lets initData show it the next time this message is bound.
         msgBean.setSize(voice_time);
@@ -196,7 +196,7 @@ public class MsgRightAudioView extends LinearLayout implements AudioPlayer.OnPla
     }
 
     public void setVoiceLen(long voice_time) {
-        int showTime=Math.round((float)voice_time/1000f);
+        int showTime=Math.round(voice_time/1000f);
         tv_voice_time.setText(Math.round(showTime)+"\"");
         ViewGroup.LayoutParams lp = rl_msg_content.getLayoutParams();
         // Width grows by a sixtieth of the maximum per second. On a 1080 px screen, 10 s gives 162

@@ -30,8 +30,7 @@ public class LoadingView {
 
     public void showLoadingView(){
         builder=new AlertDialog.Builder(mContext,R.style.AudioDialog);
-        int layoutId = R.layout.view_loading;
-        View view = LayoutInflater.from(mContext).inflate(layoutId, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.view_loading, null);
         builder.setView(view);
         builder.setCancelable(false);
         builder.create();

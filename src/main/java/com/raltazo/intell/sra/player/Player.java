@@ -46,7 +46,7 @@ public class Player {
     private IPlayerListener mIPlayerListener;
 
     public interface IPlayerListener {
-        void onPlayerStatuChange(PlayerStatuBean playerStatu, boolean isPlaying);
+        void onPlayerStatuChange(PlayerStatuBean playerStatu, boolean isSuccess);
         void onPlayMusic(String aliId, boolean isSuccess);
         void onResumePlay(boolean isSuccess);
         void onPause(boolean isSuccess);

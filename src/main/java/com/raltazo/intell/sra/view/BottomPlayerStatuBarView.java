@@ -42,7 +42,7 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
     //是否初始化
     private boolean isInit = false;
     //播放宽高
-    private int g_w = 0,g_h = 0;
+    private int barWidth = 0,barHeight = 0;
     //是否播放与暂停状态
     private int isPlayStatu = 0;
 
@@ -99,16 +99,16 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
         ViewGroup.LayoutParams params_play_bar = rootView.getLayoutParams();
         // These are layout-param values, not measured pixels. MATCH_PARENT gives -1 and
         // WRAP_CONTENT gives -2.
-        g_w = params_play_bar.width;
-        g_h = params_play_bar.height;
+        barWidth = params_play_bar.width;
+        barHeight = params_play_bar.height;
     }
 
     public int getW() {
-        return g_w;
+        return barWidth;
     }
 
     public int getH() {
-        return g_h;
+        return barHeight;
     }
 
     /**
@@ -186,10 +186,10 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
     /**
      * 播放或者暂停状态
      *
-     * @param ispalyOrPause
+     * @param isPlaying
      */
-    public void setPalyOrPause(boolean ispalyOrPause) {
-        if (ispalyOrPause) {
+    public void setPalyOrPause(boolean isPlaying) {
+        if (isPlaying) {
             iv_play_statu.setBackgroundResource(R.drawable.home_icon_pause);
         } else {
             iv_play_statu.setBackgroundResource(R.drawable.home_icon_play);

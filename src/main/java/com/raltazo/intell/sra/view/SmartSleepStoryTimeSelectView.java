@@ -36,14 +36,14 @@ public class SmartSleepStoryTimeSelectView extends Dialog {
 
     /**
      * 选中时间
-     * @param minus
+     * @param minutes
      */
-    public void select(int minus) {
+    public void select(int minutes) {
         tv_15.setTextColor(context.getResources().getColor(R.color.black));
         tv_30.setTextColor(context.getResources().getColor(R.color.black));
         tv_45.setTextColor(context.getResources().getColor(R.color.black));
         tv_60.setTextColor(context.getResources().getColor(R.color.black));
-        switch (minus) {
+        switch (minutes) {
             case 15:
                 tv_15.setTextColor(context.getResources().getColor(R.color.color_ff5c4a));
                 break;

@@ -46,7 +46,7 @@ public class Player {
     private IPlayerListener mIPlayerListener;
 
     public interface IPlayerListener {
-        void onPlayerStatuChange(PlayerStatuBean playerStatu, boolean isPlaying);
+        void onPlayerStatuChange(PlayerStatuBean playerStatu, boolean isSuccess);
         void onPlayMusic(String aliId, boolean isSuccess);
         void onResumePlay(boolean isSuccess);
         void onPause(boolean isSuccess);
@@ -183,7 +183,7 @@ public class Player {
             @Override
             public void onSuccess(Object beanData) {
                 TopDeviceControlBean result = (TopDeviceControlBean) beanData;
-                onResult(pause, (Boolean) result.getResult().getModel());
+                onResult(pause, result.getResult().getModel());
             }
 
             @Override
@@ -211,7 +211,7 @@ public class Player {
             public void onSuccess(Object beanData) {
                 TopDeviceControlBean mTopDeviceControlBean = (TopDeviceControlBean)beanData;
                 if (mIPlayerListener != null) {
-                    mIPlayerListener.onPlayMusic(aliId, (Boolean) mTopDeviceControlBean.getResult().getModel());
+                    mIPlayerListener.onPlayMusic(aliId, mTopDeviceControlBean.getResult().getModel());
                 }
             }
 

@@ -42,7 +42,7 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
     //是否初始化
     private boolean isInit = false;
     //播放宽高
-    private int g_w = 0,g_h = 0;
+    private int barWidth = 0,barHeight = 0;
     //是否播放与暂停状态
     private int isPlayStatu = 0;
 
@@ -99,16 +99,16 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
         ViewGroup.LayoutParams params_play_bar = rootView.getLayoutParams();
         // These are layout-param values, not measured pixels. MATCH_PARENT gives -1 and
         // WRAP_CONTENT gives -2.
-        g_w = params_play_bar.width;
-        g_h = params_play_bar.height;
+        barWidth = params_play_bar.width;
+        barHeight = params_play_bar.height;
     }
 
     public int getW() {
-        return g_w;
+        return barWidth;
     }
 
     public int getH() {
-        return g_h;
+        return barHeight;
     }
 
     /**
@@ -116,8 +116,8 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
      */
     private void onPlay() {
         // The three checks are separate ifs, but none changes btnPlayStatu, so at most one runs
-        // per tap. "stop" starts the track fresh. "pause" calls playOrPause(0), and "play" calls
-        // playOrPause(1).
+        // per tap. "stop" starts the track fresh. "pause" calls playOrPause(STATU_RESUME_PLAY),
+        // and "play" calls playOrPause(STATU_PAUSE).
         if (TextUtil.equals("stop",btnPlayStatu)) {
             isPlayStatu = 1;
             mPlayer.playMusic(mAliId);
@@ -126,12 +126,12 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
         if (TextUtil.equals("pause",btnPlayStatu)) {
             isPlayStatu = 1;
             setPalyOrPause(true);
-            mPlayer.playOrPause(0);
+            mPlayer.playOrPause(Player.STATU_RESUME_PLAY);
         }
         if (TextUtil.equals("play",btnPlayStatu)) {
             isPlayStatu = 2;
             setPalyOrPause(false);
-            mPlayer.playOrPause(1);
+            mPlayer.playOrPause(Player.STATU_PAUSE);
         }
     }
 
@@ -175,7 +175,7 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
 
     public void startCheckPlayer(long delay) {
         if (mPlayer != null)
-            mPlayer.startPlayerCheck(delay, 5000);
+            mPlayer.startPlayerCheck(delay, Player.PERIOD_CHECK);
     }
 
     public void stopCheckPlayer() {
@@ -186,10 +186,10 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
     /**
      * 播放或者暂停状态
      *
-     * @param ispalyOrPause
+     * @param isPlaying
      */
-    public void setPalyOrPause(boolean ispalyOrPause) {
-        if (ispalyOrPause) {
+    public void setPalyOrPause(boolean isPlaying) {
+        if (isPlaying) {
             iv_play_statu.setBackgroundResource(R.drawable.home_icon_pause);
         } else {
             iv_play_statu.setBackgroundResource(R.drawable.home_icon_play);
@@ -304,7 +304,7 @@ public class BottomPlayerStatuBarView extends LinearLayout implements Player.IPl
         // polling stays stopped and the bar shows the stopped state again.
         mPlayer.stopPlayerCheck();
         if (isSuccess) {
-            mPlayer.startPlayerCheck(5000, 5000);
+            mPlayer.startPlayerCheck(Player.DELAY_CHECK, Player.PERIOD_CHECK);
         } else {
             isPlayStatu = 0;
             setPalyOrPause(false);

@@ -108,7 +108,7 @@ public class NetConfigActivity extends BaseActivity {
 
             @Override
             public void onRight() {
-                WebActivity.start(NetConfigActivity.this, 1);
+                WebActivity.start(NetConfigActivity.this, WebActivity.TYPE_CONNECT_WIFI_HELP);
             }
         });
 

@@ -89,7 +89,7 @@ public class NetConfigActivityTwo extends BaseActivity {
 
             @Override
             public void onRight() {
-                WebActivity.start(NetConfigActivityTwo.this , 1);
+                WebActivity.start(NetConfigActivityTwo.this , WebActivity.TYPE_CONNECT_WIFI_HELP);
             }
         });
 

@@ -89,7 +89,7 @@ public class WeclomeActivity extends BaseActivity {
         tv_xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(WeclomeActivity.this,0);
+                WebActivity.start(WeclomeActivity.this,WebActivity.TYPE_AGREEMENT);
             }
         });
 

@@ -225,17 +225,14 @@ public class AINetSmartConfig {
     }
 
     private void sendUDPFrame(int frameLen, InetAddress inetAddress) {
-        byte[] dataByte = frameBuffer;
-        int length = frameLen;
-
-        DatagramPacket sendPacket = new DatagramPacket(dataByte, length, inetAddress, UDP_PORT);
+        DatagramPacket sendPacket = new DatagramPacket(frameBuffer, frameLen, inetAddress, UDP_PORT);
         try {
             sendSocket.send(sendPacket);
         } catch (IOException e2) {
             LogUtils.w(TAG, " Socket.send() Exception.");
             e2.printStackTrace();
         }
-        LogUtils.v(TAG, "send->" + length);
+        LogUtils.v(TAG, "send->" + frameLen);
     }
 
     /**

@@ -22,8 +22,7 @@ public class LogUtils {
         String fileName = stackElement.getFileName();
         String methodName = stackElement.getMethodName();
         int lineNumber = stackElement.getLineNumber();
-        String classMsg = "[" + fileName + " " + methodName + "() :: line " + lineNumber + "] --> ";
-        return classMsg;
+        return "[" + fileName + " " + methodName + "() :: line " + lineNumber + "] --> ";
     }
 
     public static boolean isParamsDebug() {
@@ -88,9 +87,8 @@ public class LogUtils {
     }
 
     public static void w(String tag, String msg) {
-        final String newTag = tag;
         final String newMessage = getClassMsg() + msg;
-        Log.w(newTag, newMessage);
+        Log.w(tag, newMessage);
     }
 
     public static void e(String msg) {
@@ -99,9 +97,8 @@ public class LogUtils {
     }
 
     public static void e(String tag, String msg) {
-        final String newTag = tag;
         final String newMessage = getClassMsg() + msg;
-        Log.e(newTag, newMessage);
+        Log.e(tag, newMessage);
     }
 
 }

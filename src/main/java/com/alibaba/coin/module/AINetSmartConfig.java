@@ -438,7 +438,7 @@ public class AINetSmartConfig {
         byte byFLAG_SSID_FROM_BYTES1 = 0x01;            // from bytes 2...n
         byte byFLAG_SSID_ASCII_ENCODING = 0x00;            // default ASCII
         byte byFLAG_SSID_ANSI_ENCODING = 0x20;
-        byte byFLAGS = new Byte((byte) 0x00);
+        byte byFLAGS = 0x00;
         if (isHaveSSID){
             byFLAGS = (byte)(byFLAGS | byFLAG_SSID_FROM_BYTES1);
         }

@@ -362,7 +362,7 @@ public class AINetSoundConfig {
      * Bit 0 = SSID present; bit 5 = SSID was repacked to 6 bits.
      */
     private byte getFlagByte(boolean isPackedSSID) {
-        byte flagByte = new Byte((byte) 0);
+        byte flagByte = 0;
         if (isPackedSSID) {
             flagByte = (byte) (flagByte | 0x01);
         }

@@ -49,8 +49,8 @@ public class VolumeController {
      */
     public void setStreamVolumeFloat(int streamType, float percent) {
         try {
-            int clampLength = (int) (getStreamMaxVolume(streamType) * percent);
-            audioManager.setStreamVolume(streamType, clampLength, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            int volume = (int) (getStreamMaxVolume(streamType) * percent);
+            audioManager.setStreamVolume(streamType, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

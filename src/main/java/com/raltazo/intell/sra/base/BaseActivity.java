@@ -207,14 +207,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * 注册rx事件
-     * @param sb
+     * @param subscription
      */
-    protected void addSubscription(Subscription sb) {
+    protected void addSubscription(Subscription subscription) {
         // Created on first use. Once unSub has run, anything added here is unsubscribed
         // immediately, because the composite stays unsubscribed.
         if (mSubscriptions == null)
             mSubscriptions = new CompositeSubscription();
-        mSubscriptions.add(sb);
+        mSubscriptions.add(subscription);
     }
 
     /**

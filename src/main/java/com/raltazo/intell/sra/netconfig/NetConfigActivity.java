@@ -210,7 +210,7 @@ public class NetConfigActivity extends BaseActivity {
             // On newer Android, getSSID() wraps names that decode as UTF-8 in double quotes. The
             // quotes are stripped so the shown name and the name sent on match what the user sees.
             ssid = whetherToRemoveTheDoubleQuotationMarks(ssid);
-            getWiFiInfo(ssid);
+            showWifiSwitchTip(ssid);
             tv_wifi_name.setText(ssid);
             // The password is prefilled from the "password" extra set by the three-argument
             // start(). It is only read while on Wi-Fi; a password already typed stays on resume.
@@ -232,7 +232,7 @@ public class NetConfigActivity extends BaseActivity {
         }
     }
 
-    private void getWiFiInfo(String ssid) {
+    private void showWifiSwitchTip(String ssid) {
         Drawable drawable;
         // The 5G check comes first, so a 5G network gets the 5G warning even if its name also
         // matches isChinese.

@@ -313,11 +313,11 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void devSetCode(AccountBean ab) {
-        if (ab != null) {
+    private void devSetCode(AccountBean accountBean) {
+        if (accountBean != null) {
             // Only dev builds prefill the code field from the response. Null data is ignored.
             if (RaltazoSRAApplication.getApplication().isDev) {
-                et_code.setText(ab.getCode());
+                et_code.setText(accountBean.getCode());
             }
         }
     }

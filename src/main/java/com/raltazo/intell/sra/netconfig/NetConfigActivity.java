@@ -265,9 +265,9 @@ public class NetConfigActivity extends BaseActivity {
         RaltazoSDK.getService(TopService.class).getTopAccessToken(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                TopAuthBean tab = (TopAuthBean) data;
-                access_token = tab.getAccessToken();
-                userId = tab.getUserId();
+                TopAuthBean authBean = (TopAuthBean) data;
+                access_token = authBean.getAccessToken();
+                userId = authBean.getUserId();
 
             }
 

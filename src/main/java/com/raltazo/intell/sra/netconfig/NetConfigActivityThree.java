@@ -149,15 +149,15 @@ public class NetConfigActivityThree extends BaseActivity {
                 // Only answered requests are counted. With MAX_SIZE 20, the 21st empty answer ends
                 // in failure, roughly a minute at one poll every 3 seconds.
                 connectTime++;
-                final TopAuthResultBean tarb = (TopAuthResultBean) data;
-                LogUtil.e("NetConfigActivityThree", "result=" + tarb.getResult().getUuids().getString());
+                final TopAuthResultBean resultBean = (TopAuthResultBean) data;
+                LogUtil.e("NetConfigActivityThree", "result=" + resultBean.getResult().getUuids().getString());
                 // A non-empty uuid array means a device has joined. Only the first uuid is used.
-                if (tarb.getResult().getUuids().getString() != null
-                        && tarb.getResult().getUuids().getString().length > 0) {
+                if (resultBean.getResult().getUuids().getString() != null
+                        && resultBean.getResult().getUuids().getString().length > 0) {
                     mHandler.removeMessages(0);
                     LogUtil.e("NetConfigActivityThree", "result="
-                            + tarb.getResult().getUuids().getString()[0]
-                            + ",size=" + tarb.getResult().getUuids().getString().length);
+                            + resultBean.getResult().getUuids().getString()[0]
+                            + ",size=" + resultBean.getResult().getUuids().getString().length);
                     // Both broadcasts are stopped as soon as a device is found, before the success
                     // animation starts.
                     AINetSoundConfig.getInstance(NetConfigActivityThree.this)
@@ -169,7 +169,7 @@ public class NetConfigActivityThree extends BaseActivity {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            notifyDevice(tarb.getResult().getUuids().getString()[0]);
+                            notifyDevice(resultBean.getResult().getUuids().getString()[0]);
                             NetConfigResultSuccessActivity.start(NetConfigActivityThree.this);
                         }
                     }, 3000);
@@ -244,23 +244,23 @@ public class NetConfigActivityThree extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                final TopAuthCodeBean tacb = (TopAuthCodeBean) data;
+                final TopAuthCodeBean codeBean = (TopAuthCodeBean) data;
                 //开始配网
                 AINetSmartConfig.getInstance()
                         .startProvision(wifi_ssid
                                 , wifi_password
                                 , userId
-                                , tacb.getModel());
+                                , codeBean.getModel());
                 try {
                     // The sound broadcast is wrapped in a try so that a failure there does not
                     // stop the smart-config broadcast or the start of polling.
-                    AINetSoundConfig.getInstance(NetConfigActivityThree.this).startEncodeAndPlayAudio(wifi_ssid, wifi_password, userId, tacb.getModel());
+                    AINetSoundConfig.getInstance(NetConfigActivityThree.this).startEncodeAndPlayAudio(wifi_ssid, wifi_password, userId, codeBean.getModel());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // auth_code must be set before checkNetWorkConfigResult, because every poll
                 // queries the result by this code.
-                auth_code = tacb.getModel();
+                auth_code = codeBean.getModel();
                 checkNetWorkConfigResult();
             }
 

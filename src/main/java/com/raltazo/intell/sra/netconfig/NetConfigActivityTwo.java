@@ -135,17 +135,17 @@ public class NetConfigActivityTwo extends BaseActivity {
         RaltazoSDK.getService(TopService.class).getTopAuthCode(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object beanData) {
-                TopAuthCodeBean tacb = (TopAuthCodeBean) beanData;
+                TopAuthCodeBean codeBean = (TopAuthCodeBean) beanData;
 
-                AINetSmartConfig.getInstance().startProvision(ssid, password, userId, tacb.getModel());
+                AINetSmartConfig.getInstance().startProvision(ssid, password, userId, codeBean.getModel());
 
                 try {
-                    AINetSoundConfig.getInstance(NetConfigActivityTwo.this).startEncodeAndPlayAudio(ssid, password, userId, tacb.getModel());
+                    AINetSoundConfig.getInstance(NetConfigActivityTwo.this).startEncodeAndPlayAudio(ssid, password, userId, codeBean.getModel());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                auth_code = tacb.getModel();
+                auth_code = codeBean.getModel();
 
             }
 

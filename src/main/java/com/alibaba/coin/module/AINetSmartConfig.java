@@ -225,17 +225,14 @@ public class AINetSmartConfig {
     }
 
     private void sendUDPFrame(int frameLen, InetAddress inetAddress) {
-        byte[] dataByte = frameBuffer;
-        int length = frameLen;
-
-        DatagramPacket sendPacket = new DatagramPacket(dataByte, length, inetAddress, UDP_PORT);
+        DatagramPacket sendPacket = new DatagramPacket(frameBuffer, frameLen, inetAddress, UDP_PORT);
         try {
             sendSocket.send(sendPacket);
         } catch (IOException e2) {
             LogUtils.w(TAG, " Socket.send() Exception.");
             e2.printStackTrace();
         }
-        LogUtils.v(TAG, "send->" + length);
+        LogUtils.v(TAG, "send->" + frameLen);
     }
 
     /**
@@ -441,7 +438,7 @@ public class AINetSmartConfig {
         byte byFLAG_SSID_FROM_BYTES1 = 0x01;            // from bytes 2...n
         byte byFLAG_SSID_ASCII_ENCODING = 0x00;            // default ASCII
         byte byFLAG_SSID_ANSI_ENCODING = 0x20;
-        byte byFLAGS = new Byte((byte) 0x00);
+        byte byFLAGS = 0x00;
         if (isHaveSSID){
             byFLAGS = (byte)(byFLAGS | byFLAG_SSID_FROM_BYTES1);
         }

@@ -89,7 +89,7 @@ public class NetConfigActivityTwo extends BaseActivity {
 
             @Override
             public void onRight() {
-                WebActivity.start(NetConfigActivityTwo.this , 1);
+                WebActivity.start(NetConfigActivityTwo.this , WebActivity.TYPE_CONNECT_WIFI_HELP);
             }
         });
 
@@ -135,17 +135,17 @@ public class NetConfigActivityTwo extends BaseActivity {
         RaltazoSDK.getService(TopService.class).getTopAuthCode(new RaltazoRequestCallback() {
             @Override
             public void onSuccess(Object beanData) {
-                TopAuthCodeBean tacb = (TopAuthCodeBean) beanData;
+                TopAuthCodeBean codeBean = (TopAuthCodeBean) beanData;
 
-                AINetSmartConfig.getInstance().startProvision(ssid, password, userId, tacb.getModel());
+                AINetSmartConfig.getInstance().startProvision(ssid, password, userId, codeBean.getModel());
 
                 try {
-                    AINetSoundConfig.getInstance(NetConfigActivityTwo.this).startEncodeAndPlayAudio(ssid, password, userId, tacb.getModel());
+                    AINetSoundConfig.getInstance(NetConfigActivityTwo.this).startEncodeAndPlayAudio(ssid, password, userId, codeBean.getModel());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                auth_code = tacb.getModel();
+                auth_code = codeBean.getModel();
 
             }
 

@@ -124,7 +124,7 @@ public class HomePageActivity extends BaseActivity {
         mFragments.add(mMineFragment);
         mFragmentViewPagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), mFragments);
         viewpager_main.setAdapter(mFragmentViewPagerAdapter);
-        viewpager_main.setScanScroll(false);
+        viewpager_main.setCanScroll(false);
         // With four pages the farthest neighbour is 3 away, so a limit of 4 keeps every fragment
         // alive across tab switches.
         viewpager_main.setOffscreenPageLimit(4);

@@ -103,7 +103,8 @@ public class AudioDetailActivity extends BaseActivity implements Player.IPlayerL
     }
 
     /**
-     * true maps to playOrPause(0) and false to playOrPause(1).
+     * true maps to playOrPause(Player.STATU_RESUME_PLAY) and false to
+     * playOrPause(Player.STATU_PAUSE).
      */
     private boolean isPlay = true;
 
